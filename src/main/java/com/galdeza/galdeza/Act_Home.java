@@ -607,20 +607,20 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
         if (isRequiredLogin) {
             if (isLogin && !userId.equals("") && !userId.equals("0")) {
                 logoutItem.setVisible(true);
-                fragmentManager.popBackStack(null, FragmentManager.POPBACK_STACK_INCLUSIVE);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.coordinatorLayout, fragment);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             } else {
-                fragmentManager.popBackStack(null, FragmentManager.POPBACK_STACK_INCLUSIVE);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.coordinatorLayout, new Fragment_Login());
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             }
         } else {
-            fragmentManager.popBackStack(null, FragmentManager.POPBACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.coordinatorLayout, fragment);
             fragmentTransaction.addToBackStack(null);

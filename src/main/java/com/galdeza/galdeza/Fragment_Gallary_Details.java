@@ -546,7 +546,11 @@ public class Fragment_Gallary_Details extends Fragment {
             } finally {
                 // The retriever is released on both success and failure.
                 if (media != null) {
-                    media.release();
+                    try {
+                        media.release();
+                    } catch (java.io.IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             // On failure, onPostExecute receives null. That clears the thumbnail, but the spinner

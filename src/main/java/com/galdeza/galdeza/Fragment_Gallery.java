@@ -399,7 +399,11 @@ public class Fragment_Gallery extends Fragment {
                 // Release runs on both the success and failure paths, freeing the retriever's
                 // native resources.
                 if (mediaMetadataRetriever != null) {
-                    mediaMetadataRetriever.release();
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (java.io.IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             return b;

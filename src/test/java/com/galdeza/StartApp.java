@@ -1,0 +1,114 @@
+package com.galdeza;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galdeza.galdeza.Act_Home;
+import com.galdeza.galdeza.Act_Splash;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import schoolserver.SchoolServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: launches the app as its launcher does, under Robolectric (its host), against the server stand-in
+ * (stubs/server) set as the app's proxy. The Application starts, then Act_Splash, which after its 2 s opens
+ * Act_Home. Prints the texts on each screen and saves them as PNGs in target/ (start-splash.png,
+ * start-home.png, start-drawer.png). Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h1300dp-mdpi")
+public class StartApp {
+
+    static SchoolServer server;
+
+    static {
+        try {
+            server = SchoolServer.start(0);
+            server.useAsProxy();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity splash = Robolectric.buildActivity(Act_Splash.class).setup().get();
+        show("splash", splash);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Act_Splash.SPLASH_SCREEN_TIME));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        System.out.println("Act_Splash opened " + next.getComponent().getShortClassName());
+
+        Activity home = Robolectric.buildActivity(Act_Home.class, next).setup().get();
+        settle();
+        show("home", home);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("---- dialog over home ----");
+            printTexts(dialog.getWindow().getDecorView());
+            dialog.dismiss();
+        }
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        settle();
+        show("drawer", home);
+    }
+
+    /** Lets the main looper run until the server's answers have arrived. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+    }
+
+    static void show(String name, Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("---- " + name + " (" + activity.getClass().getSimpleName() + ") ----");
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/start-" + name + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("saved " + file);
+    }
+
+    static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}

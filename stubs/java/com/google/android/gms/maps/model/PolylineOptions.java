@@ -1,0 +1,43 @@
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Google Maps' PolylineOptions: the points, width and colour of a line to add.
+ */
+public class PolylineOptions {
+
+    private final List<LatLng> mPoints = new ArrayList<LatLng>();
+    private float mWidth = 10;
+    private int mColor = 0xff000000;
+
+    public PolylineOptions addAll(Iterable<LatLng> points) {
+        for (LatLng point : points) {
+            mPoints.add(point);
+        }
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        mWidth = width;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        mColor = color;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return mPoints;
+    }
+
+    public float getWidth() {
+        return mWidth;
+    }
+
+    public int getColor() {
+        return mColor;
+    }
+}
