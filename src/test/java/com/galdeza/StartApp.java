@@ -27,8 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import schoolserver.SchoolServer;
-
+import static com.galdeza.AppTestSupport.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,19 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w411dp-h1300dp-mdpi")
 public class StartApp {
 
-    static SchoolServer server;
-
-    static {
-        try {
-            server = SchoolServer.start(0);
-            server.useAsProxy();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Test
     public void start() throws Exception {
+        System.out.println("server stand-in on port " + AppTestSupport.server.getPort());
         Activity splash = Robolectric.buildActivity(Act_Splash.class).setup().get();
         show("splash", splash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Act_Splash.SPLASH_SCREEN_TIME));
@@ -74,14 +63,6 @@ public class StartApp {
         drawer.openDrawer(GravityCompat.START);
         settle();
         show("drawer", home);
-    }
-
-    /** Lets the main looper run until the server's answers have arrived. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
     }
 
     static void show(String name, Activity activity) throws Exception {

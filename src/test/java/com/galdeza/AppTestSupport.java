@@ -1,0 +1,134 @@
+package com.galdeza;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galdeza.galdeza.Act_Home;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import schoolserver.SchoolServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the job tests share: the server stand-in (stubs/server) as the app's proxy, the home screen as
+ * Act_Splash opens it, a tap on a dashboard tile, a parent's login through Fragment_Login, and waiting for
+ * the server's answers on the main looper.
+ */
+public class AppTestSupport {
+
+    /** Logins of the server stand-in's data: Asha Patil (girl, id 101) and Rohan Deshmukh (boy, id 102). */
+    public static final String ASHA_USER = "ravi.patil", ASHA_PASSWORD = "asha123";
+    public static final String ROHAN_USER = "sunil.deshmukh", ROHAN_PASSWORD = "rohan123";
+
+    public static final SchoolServer server;
+
+    static {
+        try {
+            server = SchoolServer.start(0);
+            server.useAsProxy();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets the main looper run (and the clock move) until the server's answers have been handled. */
+    public static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static Act_Home startHome() {
+        Act_Home home = Robolectric.buildActivity(Act_Home.class).setup().get();
+        settle();
+        return home;
+    }
+
+    /** Taps the dashboard tile with this title. */
+    public static void tapTile(Act_Home home, String title) {
+        RecyclerView recyclerView = (RecyclerView) home.findViewById(R.id.recyclerView);
+        for (int position = 0; position < recyclerView.getAdapter().getItemCount(); position++) {
+            recyclerView.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+            if (holder != null && title.equals(((TextView) holder.itemView.findViewById(R.id.tvHeader)).getText().toString())) {
+                holder.itemView.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    /** Picks a drawer item as the navigation drawer does. */
+    public static void pickDrawerItem(Act_Home home, int itemId) {
+        android.support.design.widget.NavigationView nav =
+                (android.support.design.widget.NavigationView) home.findViewById(R.id.nav_view);
+        home.onNavigationItemSelected(nav.getMenu().findItem(itemId));
+        settle();
+    }
+
+    /** Fills the login screen that a login-required tile showed, and logs in. */
+    public static void login(Activity home, String user, String password) {
+        ((EditText) home.findViewById(R.id.et_username)).setText(user);
+        ((EditText) home.findViewById(R.id.et_password)).setText(password);
+        home.findViewById(R.id.btn_login).performClick();
+        settle();
+    }
+
+    /** Starts the home screen, taps the tile and logs in as Asha's parent: the screen asked for opens. */
+    public static Act_Home openAsAsha(String tile) {
+        Act_Home home = startHome();
+        tapTile(home, tile);
+        login(home, ASHA_USER, ASHA_PASSWORD);
+        return home;
+    }
+
+    /** The topmost fragment in the screens' container. */
+    public static Fragment screen(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.coordinatorLayout);
+    }
+
+    public static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of the visible TextViews under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
