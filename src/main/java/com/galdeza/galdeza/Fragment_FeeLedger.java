@@ -156,6 +156,13 @@ public class Fragment_FeeLedger extends Fragment {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
                 recyclerView.setEmptyView();
             } else {
+                for (FeeLedger row : arrayListFeeLedger) {
+                    totalInstallament += Double.parseDouble(row.getFld_debit());
+                    totalDisscount += Double.parseDouble(row.getFld_discount());
+                    totalPanelty += Double.parseDouble(row.getFld_penalty());
+                    totalPaymentRec += Double.parseDouble(row.getFld_credit());
+                    totalRecivedAmt += Double.parseDouble(row.getFld_grand_total());
+                }
 
                 tvInstallmentTotal.setText(String.valueOf(totalInstallament));
                 tvDiscount.setText(String.valueOf(totalDisscount));

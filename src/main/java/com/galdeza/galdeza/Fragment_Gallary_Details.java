@@ -220,6 +220,7 @@ public class Fragment_Gallary_Details extends Fragment {
                         bundle.putSerializable("photoList", MyArrList_gallary_details);
                         // The index is passed as a string, for example "3".
                         bundle.putString("position", "" + position);
+                        fragment_image_zoom.setStrDetailsFrom(strDetailsFrom);
                         fragment_image_zoom.setArguments(bundle);
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.add(R.id.coordinatorLayout, fragment_image_zoom);

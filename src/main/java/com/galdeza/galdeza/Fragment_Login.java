@@ -353,7 +353,7 @@ public class Fragment_Login extends Fragment {
             case RESULT:
                 fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.add(R.id.coordinatorLayout,new Fragment_Result());
+                fragmentTransaction.add(R.id.coordinatorLayout,new Fragment_Result_Test_Group());
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 break;

@@ -22,11 +22,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class App extends Application {
 
-    Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl(Class_Global.BASE_URL)
-            .addConverterFactory(GsonConverterFactory.create())
-            .build();
-    RetrofitAPI apiService = retrofit.create(RetrofitAPI.class);
+    Retrofit retrofit;
+    RetrofitAPI apiService;
 
     Class_ConnectionDetector cd;
 
@@ -38,6 +35,14 @@ public class App extends Application {
         // Name of the current user's preferences file, or DEFAULT_PREFERENCES when none is stored.
         // clearSharedpreferences later clears the file with this name.
         Class_Global.PREFERENCES = currentUser.getString("currentUser", Class_Global.DEFAULT_PREFERENCES);
+        // The server chosen in the logo's long-press menu (Act_Home), which restarts the app.
+        Class_Global.BASE_URL = currentUser.getString("baseUrl", Class_Global.BASE_URL);
+        Class_Global.IMAGE_URL = currentUser.getString("imageUrl", Class_Global.IMAGE_URL);
+        retrofit = new Retrofit.Builder()
+                .baseUrl(Class_Global.BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        apiService = retrofit.create(RetrofitAPI.class);
 
         /** Checks Internet Connection */
         cd = new Class_ConnectionDetector(getApplicationContext());

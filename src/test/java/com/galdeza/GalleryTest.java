@@ -1,0 +1,275 @@
+package com.galdeza;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.galdeza.galdeza.Act_Home;
+import com.galdeza.galdeza.Fragment_Gallary_Details;
+import com.galdeza.galdeza.Fragment_Gallery;
+import com.galdeza.galdeza.Fragment_Image_Zoom;
+import com.galdeza.galdeza.Fragment_Video_Details2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.HashMap;
+
+import static com.galdeza.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Gallery (Fragment_Gallery, Fragment_Gallary_Details, Fragment_Image_Zoom, Fragment_Video_Details2, the audio
+ * dialog and the PDF hand-off) against the server stand-in's groups for Asha's school. The host's media stack
+ * plays nothing by itself: the video frame and the audio's length are registered with Robolectric's shadows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryTest {
+
+    static final String NEWS = Class_Global.IMAGE_URL + "news/";
+
+    @Test
+    public void drawerItemShowsTheGroupsWithCountAndThumbnailByType() {
+        Bitmap frame = videoFrame();
+        Act_Home home = startHome();
+        pickDrawerItem(home, R.id.nav_photos);
+        login(home, ASHA_USER, ASHA_PASSWORD);
+        settle();
+        assertTrue(screen(home) instanceof Fragment_Gallery);
+        assertEquals("Annual Day 2024", text(tile(home, 0), R.id.tvGallaryTitle));
+        assertEquals(" (2)", text(tile(home, 0), R.id.tvCount));
+        assertEquals(color("news/annual1.png"), color(tile(home, 0)));
+        assertEquals("Science Exhibition", text(tile(home, 1), R.id.tvGallaryTitle));
+        assertEquals(frame.getPixel(0, 0), color(tile(home, 1)));
+        assertEquals(" (1)", text(tile(home, 2), R.id.tvCount));
+        assertTrue(shows(tile(home, 2), R.drawable.audio_icon));
+        assertEquals("Circulars", text(tile(home, 3), R.id.tvGallaryTitle));
+        assertTrue(shows(tile(home, 3), R.drawable.ic_pdf_red));
+        assertEquals(4, grid(home).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyOrFailingGalleryShowsItsMessage() {
+        JsonObject data = server.getData();
+        JsonElement gallery = data.get("gallery");
+        try {
+            data.add("gallery", new JsonArray());
+            Act_Home home = openAsAsha("Gallery");
+            assertEquals("No Records Found.!", latestToast());
+            assertEquals("No Items Yet...!", emptyMessage(home));
+            // the server fails on this data and drops the connection
+            data.add("gallery", new JsonPrimitive("broken"));
+            home.onBackPressed();
+            settle();
+            tapTile(home, "Gallery");
+            assertEquals("Internal Server Error.!\nPlease Try Later.!", latestToast());
+            assertEquals("Oops! Something went wrong.", emptyMessage(home));
+        } finally {
+            data.add("gallery", gallery);
+        }
+    }
+
+    @Test
+    public void groupShowsItsItemsWithRemarks() {
+        Bitmap frame = videoFrame();
+        Act_Home home = openGroup(1);
+        assertTrue(screen(home) instanceof Fragment_Gallary_Details);
+        assertEquals("GALLERY", home.getTitle().toString());
+        assertEquals(frame.getPixel(0, 0), color(tile(home, 0)));
+        assertEquals(View.VISIBLE, tile(home, 0).findViewById(R.id.ivPlayVideo).getVisibility());
+        assertEquals("Solar system", text(tile(home, 1), R.id.tvGallaryTitle));
+        assertEquals(color("news/science1.png"), color(tile(home, 1)));
+    }
+
+    @Test
+    public void photoOpensTheZoomPagerAtThatPhoto() {
+        Act_Home home = openGroup(0);
+        tile(home, 1).findViewById(R.id.llPhotos).performClick();
+        settle();
+        assertTrue(screen(home) instanceof Fragment_Image_Zoom);
+        ViewPager pager = (ViewPager) screen(home).getView().findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(color("news/annual2.png"), color(page(pager, 1)));
+        assertEquals(color("news/annual1.png"), color(page(pager, 0)));
+    }
+
+    @Test
+    public void missingPhotoShowsImageNotAvailable() {
+        JsonObject photo = server.getData().getAsJsonArray("gallery").get(0).getAsJsonObject()
+                .getAsJsonArray("news").get(1).getAsJsonObject();
+        try {
+            photo.addProperty("fld_file", "gone.png");
+            Act_Home home = openGroup(0);
+            assertTrue(shows(tile(home, 1), R.mipmap.image_not_available));
+            tile(home, 1).findViewById(R.id.llPhotos).performClick();
+            settle();
+            ViewPager pager = (ViewPager) screen(home).getView().findViewById(R.id.pager);
+            assertTrue(shows(page(pager, 1), R.mipmap.image_not_available));
+        } finally {
+            photo.addProperty("fld_file", "annual2.png");
+        }
+    }
+
+    @Test
+    public void videoStreamsFromTheUploadFolder() {
+        Act_Home home = openGroup(1);
+        tile(home, 0).findViewById(R.id.llPhotos).performClick();
+        settle();
+        assertTrue(screen(home) instanceof Fragment_Video_Details2);
+        ShadowVideoView video = shadowOf((VideoView) screen(home).getView().findViewById(R.id.videoView));
+        assertEquals(NEWS + "video1.mp4", video.getVideoURIString());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        video.getOnPreparedListener().onPrepared(null);
+        assertFalse(loading.isShowing());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void audioPlaysWithTimeAndSeekBarAndPauses() {
+        // anthem.wav lasts 1 s (8000 frames at 8 kHz)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NEWS + "anthem.wav"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Act_Home home = openGroup(2);
+        assertEquals("Choir", text(tile(home, 0), R.id.tvGallaryTitle));
+        tile(home, 0).findViewById(R.id.llPhotos).performClick();
+        Dialog player = ShadowDialog.getLatestDialog();
+        assertEquals("0:0 / 0:1", text(player.getWindow().getDecorView(), R.id.tv_time));
+        SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekBar_audio);
+        assertEquals(1000, seekBar.getMax());
+        assertTrue(Class_Global.mediaplayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(String.valueOf(seekBar.getProgress()), seekBar.getProgress() >= 400);
+
+        player.findViewById(R.id.iv_pause).performClick();
+        assertFalse(Class_Global.mediaplayer.isPlaying());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.iv_play).getVisibility());
+        player.findViewById(R.id.iv_play).performClick();
+        assertTrue(Class_Global.mediaplayer.isPlaying());
+        assertEquals(View.GONE, player.findViewById(R.id.iv_play).getVisibility());
+
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(Class_Global.mediaplayer.isPlaying());
+        assertFalse(player.isShowing());
+    }
+
+    @Test
+    public void pdfGoesToAViewerOrSaysThereIsNone() {
+        Act_Home home = openGroup(3);
+        shadowOf(home).clearNextStartedActivities();
+        // as on a device: an intent that no installed activity takes is refused
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertEquals("School reopening", text(tile(home, 0), R.id.tvGallaryTitle));
+        tile(home, 0).findViewById(R.id.llPhotos).performClick();
+        assertEquals("No Application found to read PDF documents.", latestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        Intent view = new Intent(Intent.ACTION_VIEW);
+        view.setDataAndType(Uri.parse(NEWS + "circular.pdf"), "application/pdf");
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "pdf.viewer";
+        viewer.activityInfo.name = "pdf.viewer.View";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(view, viewer);
+        tile(home, 0).findViewById(R.id.llPhotos).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(NEWS + "circular.pdf", started.getDataString());
+        assertEquals("application/pdf", started.getType());
+    }
+
+    /** Asha's gallery, then the group at this position. */
+    private static Act_Home openGroup(int position) {
+        Act_Home home = openAsAsha("Gallery");
+        tile(home, position).performClick();
+        settle();
+        return home;
+    }
+
+    /** Registers with the host's retriever a frame of the video's URL, at the time that getFrameAtTime() reads. */
+    private static Bitmap videoFrame() {
+        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.rgb(200, 60, 40));
+        ShadowMediaMetadataRetriever.addFrame(NEWS + "video1.mp4", new HashMap<String, String>(), 1L, frame);
+        return frame;
+    }
+
+    private static RecyclerView grid(Act_Home home) {
+        return (RecyclerView) screen(home).getView().findViewById(R.id.recyclerView);
+    }
+
+    private static View tile(Act_Home home, int position) {
+        return grid(home).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The pager's page at this position: the pager lays its pages out side by side, the shown one at its scroll. */
+    private static View page(ViewPager pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX() + (position - pager.getCurrentItem()) * pager.getWidth()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + position);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String emptyMessage(Act_Home home) {
+        return text(screen(home).getView(), R.id.tv_empty_layout_message);
+    }
+
+    /** The centre colour of the picture shown in a tile (ivPhotos) or a zoom page (imgDisplay). */
+    private static int color(View view) {
+        ImageView image = (ImageView) view.findViewById(view.findViewById(R.id.ivPhotos) != null ? R.id.ivPhotos : R.id.imgDisplay);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static int color(String upload) {
+        Bitmap bitmap;
+        try (FileInputStream in = new FileInputStream("stubs/server/upload/" + upload)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static boolean shows(View view, int drawable) {
+        ImageView image = (ImageView) view.findViewById(view.findViewById(R.id.ivPhotos) != null ? R.id.ivPhotos : R.id.imgDisplay);
+        return image.getDrawable().getConstantState() == view.getContext().getDrawable(drawable).getConstantState();
+    }
+}
