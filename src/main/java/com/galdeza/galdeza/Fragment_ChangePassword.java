@@ -52,7 +52,7 @@ public class Fragment_ChangePassword extends Fragment {
         cd = new Class_ConnectionDetector(getActivity());
         SharedPreferences sharedPreferences=getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         userId =  sharedPreferences.getString("userId","");
-        userName =sharedPreferences.getString("loginUserName","");
+        userName =sharedPreferences.getString("userName","");
         password=sharedPreferences.getString("password","");
         password=password.trim();
         et_new_password=(EditText)rootview.findViewById(R.id.et_new_password);

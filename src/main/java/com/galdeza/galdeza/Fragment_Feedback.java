@@ -67,7 +67,7 @@ public class Fragment_Feedback extends Fragment {
         cd = new Class_ConnectionDetector(getActivity());
         SharedPreferences sp = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         userId = sp.getString("userId", "");
-        userName = sp.getString("loginUserName", "");
+        userName = sp.getString("userName", "");
         password = sp.getString("password", "");
         admissionId = sp.getString("admissionId", "");
 
