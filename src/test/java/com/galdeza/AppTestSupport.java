@@ -102,6 +102,26 @@ public class AppTestSupport {
         return home;
     }
 
+    /**
+     * Starts the home screen, taps the tile and logs in. Where the login restarts the home screen instead of
+     * opening the screen asked for, taps the tile again on the new home screen, as a user would.
+     */
+    public static Act_Home openAs(String tile, String user, String password) {
+        Act_Home home = startHome();
+        tapTile(home, tile);
+        login(home, user, password);
+        if (home.isFinishing()) {
+            home = startHome();
+            tapTile(home, tile);
+        }
+        return home;
+    }
+
+    /** The view with this id in the topmost screen (the dashboard behind it has some of the same ids). */
+    public static View find(Activity activity, int id) {
+        return screen(activity).getView().findViewById(id);
+    }
+
     /** The topmost fragment in the screens' container. */
     public static Fragment screen(Activity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.coordinatorLayout);

@@ -84,13 +84,7 @@ public class BusRouteTest {
 
     /** Taps the Bus Route tile and logs in; after the login the home screen comes back, and the tile opens the map. */
     private GoogleMap openMap(String user, String password) {
-        home = startHome();
-        tapTile(home, "Bus Route");
-        login(home, user, password);
-        if (!(screen(home) instanceof Fragment_Route)) {
-            home = startHome();
-            tapTile(home, "Bus Route");
-        }
+        home = openAs("Bus Route", user, password);
         final GoogleMap[] map = new GoogleMap[1];
         ((Fragment_Route) screen(home)).mapView.getMapAsync(new OnMapReadyCallback() {
             @Override

@@ -119,7 +119,7 @@ public class GalleryTest {
         tile(home, 1).findViewById(R.id.llPhotos).performClick();
         settle();
         assertTrue(screen(home) instanceof Fragment_Image_Zoom);
-        ViewPager pager = (ViewPager) screen(home).getView().findViewById(R.id.pager);
+        ViewPager pager = (ViewPager) find(home, R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(color("news/annual2.png"), color(page(pager, 1)));
         assertEquals(color("news/annual1.png"), color(page(pager, 0)));
@@ -135,7 +135,7 @@ public class GalleryTest {
             assertTrue(shows(tile(home, 1), R.mipmap.image_not_available));
             tile(home, 1).findViewById(R.id.llPhotos).performClick();
             settle();
-            ViewPager pager = (ViewPager) screen(home).getView().findViewById(R.id.pager);
+            ViewPager pager = (ViewPager) find(home, R.id.pager);
             assertTrue(shows(page(pager, 1), R.mipmap.image_not_available));
         } finally {
             photo.addProperty("fld_file", "annual2.png");
@@ -148,7 +148,7 @@ public class GalleryTest {
         tile(home, 0).findViewById(R.id.llPhotos).performClick();
         settle();
         assertTrue(screen(home) instanceof Fragment_Video_Details2);
-        ShadowVideoView video = shadowOf((VideoView) screen(home).getView().findViewById(R.id.videoView));
+        ShadowVideoView video = shadowOf((VideoView) find(home, R.id.videoView));
         assertEquals(NEWS + "video1.mp4", video.getVideoURIString());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
@@ -226,7 +226,7 @@ public class GalleryTest {
     }
 
     private static RecyclerView grid(Act_Home home) {
-        return (RecyclerView) screen(home).getView().findViewById(R.id.recyclerView);
+        return (RecyclerView) find(home, R.id.recyclerView);
     }
 
     private static View tile(Act_Home home, int position) {

@@ -52,11 +52,11 @@ public class ResultsFeesTest {
     }
 
     private static RecyclerView list(Activity home) {
-        return (RecyclerView) screen(home).getView().findViewById(R.id.recyclerView);
+        return (RecyclerView) find(home, R.id.recyclerView);
     }
 
     private static String text(Activity home, int id) {
-        return ((TextView) screen(home).getView().findViewById(id)).getText().toString();
+        return ((TextView) find(home, id)).getText().toString();
     }
 
     /** The five totals below the ledger's rows, with their labels (the rows use the same ids). */
@@ -96,7 +96,7 @@ public class ResultsFeesTest {
     @Test
     public void resultStatisticsDrawsEachGroupsPercentage() {
         Act_Home home = openAsAsha("Result Statistics");
-        DataSet<?> line = ((LineChart) screen(home).getView().findViewById(R.id.lineChart)).getData().getDataSets().get(0);
+        DataSet<?> line = ((LineChart) find(home, R.id.lineChart)).getData().getDataSets().get(0);
         assertEquals(2, line.getEntryCount());
         assertEquals(82.5f, line.getEntryForIndex(0).getY(), 0.01f);
         assertEquals(80.33f, line.getEntryForIndex(1).getY(), 0.01f);
@@ -105,7 +105,7 @@ public class ResultsFeesTest {
     @Test
     public void averageClassMarksReportsThePickedGroup() {
         Act_Home home = loggedInHome("Average Class Marks Report");
-        Spinner groups = (Spinner) screen(home).getView().findViewById(R.id.spExamGroup);
+        Spinner groups = (Spinner) find(home, R.id.spExamGroup);
         assertEquals("First Term Exam", groups.getItemAtPosition(1).toString());
         groups.setSelection(1);
         settle();
@@ -140,7 +140,7 @@ public class ResultsFeesTest {
         assertEquals("Oops! Something went wrong.", text(home, R.id.tv_empty_layout_message));
         assertEquals(View.GONE, list(home).getVisibility());
 
-        screen(home).getView().findViewById(R.id.btn_empty_layout).performClick();
+        find(home, R.id.btn_empty_layout).performClick();
         settle();
         assertEquals(View.VISIBLE, list(home).getVisibility());
         assertEquals(4, list(home).getAdapter().getItemCount());
@@ -190,7 +190,7 @@ public class ResultsFeesTest {
     @Test
     public void syllabusRefusesNoSubjectShowsEmptyAndShowsAPlan() {
         Act_Home home = loggedInHome("Syllabus Details");
-        Spinner subjects = (Spinner) screen(home).getView().findViewById(R.id.spSubject);
+        Spinner subjects = (Spinner) find(home, R.id.spSubject);
         home.findViewById(R.id.btnSearch).performClick();
         settle();
         assertEquals("Please Select Subject", latestToast());

@@ -48,7 +48,7 @@ public class SchoolPagesTest {
         for (String[] page : pages) {
             tapTile(home, page[0]);
             assertEquals(page[1], home.getTitle().toString());
-            WebView webView = (WebView) screen(home).getView().findViewById(R.id.webViewAboutUs);
+            WebView webView = (WebView) find(home, R.id.webViewAboutUs);
             assertTrue(page[0], shadowOf(webView).getLastLoadData().data.startsWith(page[2]));
         }
     }
@@ -65,7 +65,7 @@ public class SchoolPagesTest {
         row(committees, 0).findViewById(R.id.tvMember).performClick();
         settle();
         assertTrue(Act_Home.unfoldableView.isUnfolded());
-        View details = screen(home).getView().findViewById(R.id.commity_details_layout);
+        View details = find(home, R.id.commity_details_layout);
         RecyclerView members = list(home, R.id.recyclerViewAttendanceDetails);
         assertEquals(3, members.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Ravi Patil", "(President)", "Parent"), texts(row(members, 0)));
@@ -86,7 +86,7 @@ public class SchoolPagesTest {
             Act_Home home = startHome();
             tapTile(home, "Committee");
             assertEquals("No Records Found.!", latestToast());
-            assertEquals(Arrays.asList("No Items Yet...!", "Retry"), texts(screen(home).getView().findViewById(R.id.ll_empty_layout)));
+            assertEquals(Arrays.asList("No Items Yet...!", "Retry"), texts(find(home, R.id.ll_empty_layout)));
         } finally {
             server.getData().add("committees", committees);
         }
@@ -250,7 +250,7 @@ public class SchoolPagesTest {
 
     /** A list in the topmost screen (ids such as recyclerView are also on the dashboard). */
     private static RecyclerView list(Activity home, int id) {
-        return (RecyclerView) screen(home).getView().findViewById(id);
+        return (RecyclerView) find(home, id);
     }
 
     /** Whether the server's picture is shown, not a placeholder resource. */

@@ -161,7 +161,7 @@ public class StartLoginTest {
         pickDrawerItem(home, R.id.nav_switch_student);
         assertTrue(screen(home) instanceof Fragment_SwitchUser);
         assertEquals(1, students(home).getAdapter().getItemCount());
-        screen(home).getView().findViewById(R.id.btnAddOtherUser).performClick();
+        find(home, R.id.btnAddOtherUser).performClick();
         settle();
         login(home, ROHAN_USER, ROHAN_PASSWORD);
         assertTrue(screen(home) instanceof Fragment_StudentProfile);
@@ -303,7 +303,7 @@ public class StartLoginTest {
     }
 
     private static RecyclerView students(Act_Home home) {
-        RecyclerView rows = (RecyclerView) screen(home).getView().findViewById(R.id.recyclerView);
+        RecyclerView rows = (RecyclerView) find(home, R.id.recyclerView);
         settle();
         return rows;
     }

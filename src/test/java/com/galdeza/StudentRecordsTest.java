@@ -35,26 +35,11 @@ import static org.junit.Assert.assertTrue;
 public class StudentRecordsTest {
 
     /** Home, the tile, the login; where the login restarts home instead of opening the screen, the tile again. */
-    private static Act_Home open(String tile, String user, String password) {
-        Act_Home home = startHome();
-        tapTile(home, tile);
-        login(home, user, password);
-        if (home.isFinishing()) {
-            home = startHome();
-            tapTile(home, tile);
-        }
-        return home;
-    }
-
     /** Back to the dashboard (as a user would), then another tile. */
     private static void next(Act_Home home, String tile) {
         home.onBackPressed();
         settle();
         tapTile(home, tile);
-    }
-
-    private static View find(Act_Home home, int id) {
-        return screen(home).getView().findViewById(id);
     }
 
     private static List<String> rows(Act_Home home, int id) {
@@ -69,7 +54,7 @@ public class StudentRecordsTest {
 
     @Test
     public void attendanceMonthsUnfoldIntoTheirDaysAndBackFoldsThem() {
-        Act_Home home = open("Attendance", ASHA_USER, ASHA_PASSWORD);
+        Act_Home home = openAs("Attendance", ASHA_USER, ASHA_PASSWORD);
         assertEquals(Arrays.asList("June 2024", "4", "1", "July 2024", "4", "1", "August 2024", "3", "1"), rows(home, R.id.recyclerView));
 
         tapRowIcon(home, 1);
@@ -100,7 +85,7 @@ public class StudentRecordsTest {
         attendance.add(broken);
         Act_Home home;
         try {
-            home = open("Attendance", ASHA_USER, ASHA_PASSWORD);
+            home = openAs("Attendance", ASHA_USER, ASHA_PASSWORD);
             assertEquals(View.GONE, find(home, R.id.recyclerView).getVisibility());
             assertEquals(Arrays.asList("Oops! Something went wrong.", "Retry"), rows(home, R.id.ll_empty_layout));
         } finally {
@@ -114,7 +99,7 @@ public class StudentRecordsTest {
 
     @Test
     public void attendanceStatisticsStackPresentAndAbsentDaysPerMonth() {
-        Act_Home home = open("Attendance Statistics", ASHA_USER, ASHA_PASSWORD);
+        Act_Home home = openAs("Attendance Statistics", ASHA_USER, ASHA_PASSWORD);
         BarChart chart = (BarChart) find(home, R.id.barChart);
         IBarDataSet bars = chart.getData().getDataSets().get(0);
         assertEquals(3, bars.getEntryCount());
@@ -150,7 +135,7 @@ public class StudentRecordsTest {
 
     @Test
     public void anEmptyListShowsTheEmptyViewUntilAListWithRowsComes() {
-        Act_Home home = open("Diary", ROHAN_USER, ROHAN_PASSWORD);
+        Act_Home home = openAs("Diary", ROHAN_USER, ROHAN_PASSWORD);
         find(home, R.id.tvFees).performClick();
         settle();
         assertEquals("No Records Found.!", latestToast());
@@ -166,7 +151,7 @@ public class StudentRecordsTest {
 
     @Test
     public void eventsHolidaysMessagesAndNotificationsShowTheStudentsRows() {
-        Act_Home home = open("Event", ROHAN_USER, ROHAN_PASSWORD);
+        Act_Home home = openAs("Event", ROHAN_USER, ROHAN_PASSWORD);
         assertEquals(Arrays.asList("Sports Day", "10-01-2025", "Aundh sports complex", "08:00 AM", "01:00 PM",
                 "Races and team games for all classes."), rows(home, R.id.recyclerView));
         next(home, "Holidays");
@@ -193,7 +178,7 @@ public class StudentRecordsTest {
 
     @Test
     public void examTimeTableUnfoldsAGroupsPapers() {
-        Act_Home home = open("Exam Time Table", ASHA_USER, ASHA_PASSWORD);
+        Act_Home home = openAs("Exam Time Table", ASHA_USER, ASHA_PASSWORD);
         assertEquals(Arrays.asList("Unit Test 1", "05-08-2024", "First Term Exam", "14-10-2024"), rows(home, R.id.recyclerView));
         tapRowIcon(home, 1);
         assertTrue(Fragment_ExamTimeTable.unfoldableView.isUnfolded());
@@ -204,14 +189,14 @@ public class StudentRecordsTest {
 
     @Test
     public void disciplinaryStatusShowsTheRowsWithTheirDatesAsDayMonthYear() {
-        Act_Home home = open("Disciplinary Status", ROHAN_USER, ROHAN_PASSWORD);
+        Act_Home home = openAs("Disciplinary Status", ROHAN_USER, ROHAN_PASSWORD);
         assertEquals(Arrays.asList("18-07-2024", "Late coming", "Came to school 20 minutes late three times this week."),
                 rows(home, R.id.rv_indiscipline));
     }
 
     @Test
     public void disciplinaryStatusWithoutRowsSaysSo() {
-        Act_Home home = open("Disciplinary Status", ASHA_USER, ASHA_PASSWORD);
+        Act_Home home = openAs("Disciplinary Status", ASHA_USER, ASHA_PASSWORD);
         assertEquals("No Records Found.!", latestToast());
         assertEquals(0, ((RecyclerView) find(home, R.id.rv_indiscipline)).getChildCount());
     }
