@@ -100,6 +100,7 @@ public class ResultsFeesTest {
         assertEquals(2, line.getEntryCount());
         assertEquals(82.5f, line.getEntryForIndex(0).getY(), 0.01f);
         assertEquals(80.33f, line.getEntryForIndex(1).getY(), 0.01f);
+        assertEquals(home.getResources().getColor(R.color.colorDarkRed), line.getColor(0));
     }
 
     @Test

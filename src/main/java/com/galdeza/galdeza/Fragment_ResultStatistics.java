@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,11 +133,11 @@ public class Fragment_ResultStatistics extends Fragment {
         }
 
         LineDataSet dataSet = new LineDataSet(graphEntries, "Result Statistics");
-        dataSet.setValueTextColor(R.color.colorBlack);
+        dataSet.setValueTextColor(ActivityCompat.getColor(getActivity(), R.color.colorBlack));
         dataSet.setLineWidth(2f);
         dataSet.setValueFormatter(new MyValueFormatter());
-        dataSet.setCircleColor(R.color.colorDarkRed);
-        dataSet.setColor(R.color.colorDarkRed);
+        dataSet.setCircleColor(ActivityCompat.getColor(getActivity(), R.color.colorDarkRed));
+        dataSet.setColor(ActivityCompat.getColor(getActivity(), R.color.colorDarkRed));
 
         LineData data = new LineData(dataSet);
         lineChart.setData(data);
