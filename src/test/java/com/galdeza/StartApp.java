@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galdeza.galdeza.Act_Home;
 import com.galdeza.galdeza.Act_Splash;
@@ -28,6 +26,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static com.galdeza.AppTestSupport.settle;
+import static com.galdeza.AppTestSupport.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,9 +67,10 @@ public class StartApp {
     static void show(String name, Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("---- " + name + " (" + activity.getClass().getSimpleName() + ") ----");
-        printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // Drawing runs the drawer's settling, which makes the opened drawer visible: print after it.
         root.draw(new Canvas(bitmap));
+        printTexts(root);
         File file = new File("target/start-" + name + ".png");
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -79,16 +79,9 @@ public class StartApp {
     }
 
     static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
+        for (String text : texts(view)) {
+            if (!text.isEmpty()) {
+                System.out.println("  " + text);
             }
         }
     }

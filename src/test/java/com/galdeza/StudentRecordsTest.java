@@ -34,7 +34,6 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w411dp-h1300dp")
 public class StudentRecordsTest {
 
-    /** Home, the tile, the login; where the login restarts home instead of opening the screen, the tile again. */
     /** Back to the dashboard (as a user would), then another tile. */
     private static void next(Act_Home home, String tile) {
         home.onBackPressed();
