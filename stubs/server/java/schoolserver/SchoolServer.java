@@ -54,6 +54,7 @@ public class SchoolServer {
     private final ServerSocket serverSocket;
     private final SSLContext tls;
     private final Set<Socket> sockets = Collections.synchronizedSet(new HashSet<Socket>());
+    private final Set<String> failing = Collections.synchronizedSet(new HashSet<String>());
     private final ExecutorService pool = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -118,6 +119,11 @@ public class SchoolServer {
     /** Moves the bus: getBusCurrentLocation answers this position from now on. */
     public void setBusPosition(String busId, double latitude, double longitude) {
         data.setBusPosition(busId, latitude, longitude);
+    }
+
+    /** Answers the next request for this method with 500 Internal Server Error and no JSON, as a failing server does. */
+    public void failNext(String method) {
+        failing.add(method);
     }
 
     public void stop() {
@@ -245,6 +251,10 @@ public class SchoolServer {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if (failing.remove(name)) {
+            send(out, 500, "Internal Server Error", "text/plain", "Internal Server Error".getBytes(StandardCharsets.UTF_8), "", head);
+            return;
+        }
         JsonElement answer = name.equals("json") && path.contains("/directions/") ? directions(params) : data.answer(name, params);
         if (answer == null) {
             send(out, 404, "Not Found", "application/json", ("{\"error\":\"no method " + name + "\"}").getBytes(StandardCharsets.UTF_8), "", head);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galdeza.galdeza.Act_Home;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,14 +57,33 @@ public class AppTestSupport {
         }
     }
 
+    private static ActivityController<Act_Home> homeController;
+
     public static Act_Home startHome() {
-        Act_Home home = Robolectric.buildActivity(Act_Home.class).setup().get();
+        homeController = Robolectric.buildActivity(Act_Home.class).setup();
+        Act_Home home = homeController.get();
         settle();
         return home;
     }
 
+    /**
+     * Taps the tile on a new home screen and closes that screen, as a rotation or the system does, before
+     * the server's answer is handled; then lets the answer arrive at the screen that has left.
+     */
+    public static void leaveBeforeTheAnswer(String title) {
+        Act_Home home = startHome();
+        clickTile(home, title);
+        homeController.pause().stop().destroy();
+        settle();
+    }
+
     /** Taps the dashboard tile with this title. */
     public static void tapTile(Act_Home home, String title) {
+        clickTile(home, title);
+        settle();
+    }
+
+    private static void clickTile(Act_Home home, String title) {
         RecyclerView recyclerView = (RecyclerView) home.findViewById(R.id.recyclerView);
         for (int position = 0; position < recyclerView.getAdapter().getItemCount(); position++) {
             recyclerView.scrollToPosition(position);
@@ -71,7 +91,6 @@ public class AppTestSupport {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null && title.equals(((TextView) holder.itemView.findViewById(R.id.tvHeader)).getText().toString())) {
                 holder.itemView.performClick();
-                settle();
                 return;
             }
         }
