@@ -42,8 +42,8 @@ import javax.net.ssl.SSLSocket;
  * Directions (https://maps.googleapis.com/maps/api/directions/json). It listens on the loopback address and is
  * the app's HTTP and HTTPS proxy: a request is answered by the last segment of its path, whatever the host;
  * files under ".../upload/" come from the upload folder; a CONNECT is answered with TLS under the certificate
- * of proxy.p12 (SAN maps.googleapis.com). Its data is data.json beside it (see SchoolData). Nothing is sent
- * anywhere else.
+ * of proxy.p12 (SANs maps.googleapis.com, schoolapp.example, sites.example and erp.example). Its data is
+ * data.json beside it (see SchoolData). Nothing is sent anywhere else.
  */
 public class SchoolServer {
 

@@ -67,9 +67,13 @@ public class StartLoginTest {
         assertFalse(nav(home).getMenu().findItem(R.id.nav_logout).isVisible());
 
         tapTile(home, "Student Profile");
+        List<String> requests = new ArrayList<>();
+        ProxySelector proxies = recordRequests(requests);
         login(home, ASHA_USER, ASHA_PASSWORD);
         int sent = list("mobileInfo").size();
         home = startHome();
+        ProxySelector.setDefault(proxies);
+        assertTrue("the password goes over TLS: " + requests, requests.contains("https://schoolapp.example") && !requests.contains("http://schoolapp.example"));
         List<String> header = texts(nav(home).getHeaderView(0));
         assertTrue(header.toString(), header.contains("Asha Patil") && header.contains("ravi.patil@mail.example"));
         assertTrue(nav(home).getMenu().findItem(R.id.nav_logout).isVisible());
@@ -91,6 +95,11 @@ public class StartLoginTest {
             asha.addProperty("fld_division", "A");
         }
         assertEquals("C", prefs("SSPSCHOOL1").getString("division", ""));
+
+        server.failNext("getCurrentStudentDetails");
+        RuntimeEnvironment.getApplication().onCreate();
+        settle();
+        assertEquals("a failing server forgets nobody", "101", prefs("SSPSCHOOL1").getString("userId", ""));
 
         prefs("SSPSCHOOL1").edit().putString("userId", "999").commit();
         RuntimeEnvironment.getApplication().onCreate();
@@ -177,6 +186,12 @@ public class StartLoginTest {
         home = Robolectric.buildActivity(Act_Home.class, shadowOf(home).getNextStartedActivity()).setup().get();
         settle();
         assertTrue(texts(nav(home).getHeaderView(0)).contains("Asha Patil"));
+        JsonObject asha = list("students").get(0).getAsJsonObject();
+        asha.addProperty("fld_division", "C");
+        RuntimeEnvironment.getApplication().onCreate();
+        settle();
+        asha.addProperty("fld_division", "A");
+        assertEquals("the current student is refreshed, not the last added", "C", prefs("SSPSCHOOL1").getString("division", ""));
 
         pickDrawerItem(home, R.id.nav_logout);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -209,36 +224,22 @@ public class StartLoginTest {
         nav(home).getHeaderView(0).findViewById(R.id.iv_logo).performLongClick();
         assertEquals("Alpha Academy", ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle());
         String baseUrl = Class_Global.BASE_URL, imageUrl = Class_Global.IMAGE_URL;
-        final List<String> hosts = new ArrayList<>();
-        final ProxySelector proxies = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if (uri.getScheme().startsWith("http")) {
-                    hosts.add(uri.getHost());
-                }
-                return proxies.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-                proxies.connectFailed(uri, address, e);
-            }
-        });
+        List<String> hosts = new ArrayList<>();
+        ProxySelector proxies = recordRequests(hosts);
         try {
             // what the menu's "Alpha Academy" stores before it restarts the app
-            prefs("UserManagement").edit().putString("baseUrl", "http://sites.example/alpha_academy/index.php/Mobile_app/")
-                    .putString("imageUrl", "http://sites.example/alpha_academy/admin/upload/").commit();
+            prefs("UserManagement").edit().putString("baseUrl", "https://sites.example/alpha_academy/index.php/Mobile_app/")
+                    .putString("imageUrl", "https://sites.example/alpha_academy/admin/upload/").commit();
             RuntimeEnvironment.getApplication().onCreate();
-            assertEquals("http://sites.example/alpha_academy/index.php/Mobile_app/", Class_Global.BASE_URL);
-            assertEquals("http://sites.example/alpha_academy/admin/upload/", Class_Global.IMAGE_URL);
+            assertEquals("https://sites.example/alpha_academy/index.php/Mobile_app/", Class_Global.BASE_URL);
+            assertEquals("https://sites.example/alpha_academy/admin/upload/", Class_Global.IMAGE_URL);
             home = openAsAsha("Student Profile");
             assertTrue(screen(home) instanceof Fragment_StudentProfile);
-            assertTrue(hosts.toString(), hosts.contains("sites.example") && !hosts.contains("schoolapp.example"));
+            assertTrue(hosts.toString(), hosts.contains("https://sites.example") && !hosts.contains("https://schoolapp.example"));
             hosts.clear();
             RuntimeEnvironment.getApplication().onCreate();
             settle();
-            assertTrue("the App's own request: " + hosts, hosts.contains("sites.example") && !hosts.contains("schoolapp.example"));
+            assertTrue("the App's own request: " + hosts, hosts.contains("https://sites.example") && !hosts.contains("https://schoolapp.example"));
         } finally {
             ProxySelector.setDefault(proxies);
             Class_Global.BASE_URL = baseUrl;
@@ -336,5 +337,25 @@ public class StartLoginTest {
 
     private static String dialogMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Records "scheme://host" of each request the app makes from now on; answers the proxy selector to put back. */
+    private static ProxySelector recordRequests(final List<String> requests) {
+        final ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getScheme().startsWith("http")) {
+                    requests.add(uri.getScheme() + "://" + uri.getHost());
+                }
+                return proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                proxies.connectFailed(uri, address, e);
+            }
+        });
+        return proxies;
     }
 }

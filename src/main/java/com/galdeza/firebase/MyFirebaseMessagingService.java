@@ -80,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
 
                 NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, importance);
-                notificationChannel.setDescription(messageBody);
+                notificationChannel.setDescription(channelName);
                 notificationChannel.enableLights(true);
                 notificationChannel.enableVibration(true);
                 notificationChannel.setSound(defaultSoundUri, audioAttributes);

@@ -277,8 +277,8 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
                             logout();
                             SharedPreferences prefUserManage = getSharedPreferences("UserManagement", MODE_PRIVATE);
                             SharedPreferences.Editor editorUserManage = prefUserManage.edit();
-                            editorUserManage.putString("baseUrl", "http://sites.example/alpha_academy/index.php/Mobile_app/");
-                            editorUserManage.putString("imageUrl", "http://sites.example/alpha_academy/admin/upload/");
+                            editorUserManage.putString("baseUrl", "https://sites.example/alpha_academy/index.php/Mobile_app/");
+                            editorUserManage.putString("imageUrl", "https://sites.example/alpha_academy/admin/upload/");
                             editorUserManage.commit();
                             Intent mStartActivity = new Intent(Act_Home.this, Act_Splash.class);
                             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -291,8 +291,8 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
                             logout();
                             SharedPreferences prefUserManage = getSharedPreferences("UserManagement", MODE_PRIVATE);
                             SharedPreferences.Editor editorUserManage = prefUserManage.edit();
-                            editorUserManage.putString("baseUrl", "http://erp.example/beta/index.php/Mobile_app/");
-                            editorUserManage.putString("imageUrl", "http://erp.example/beta/admin/upload/");
+                            editorUserManage.putString("baseUrl", "https://erp.example/beta/index.php/Mobile_app/");
+                            editorUserManage.putString("imageUrl", "https://erp.example/beta/admin/upload/");
                             editorUserManage.commit();
                             Intent mStartActivity = new Intent(Act_Home.this, Act_Splash.class);
                             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -305,8 +305,8 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
                             logout();
                             SharedPreferences prefUserManage = getSharedPreferences("UserManagement", MODE_PRIVATE);
                             SharedPreferences.Editor editorUserManage = prefUserManage.edit();
-                            editorUserManage.putString("baseUrl", "http://sites.example/gamma_academy/index.php/Mobile_app/");
-                            editorUserManage.putString("imageUrl", "http://sites.example/gamma_academy/admin/upload/");
+                            editorUserManage.putString("baseUrl", "https://sites.example/gamma_academy/index.php/Mobile_app/");
+                            editorUserManage.putString("imageUrl", "https://sites.example/gamma_academy/admin/upload/");
                             editorUserManage.commit();
                             Intent mStartActivity = new Intent(Act_Home.this, Act_Splash.class);
                             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -319,8 +319,8 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
                             logout();
                             SharedPreferences prefUserManage = getSharedPreferences("UserManagement", MODE_PRIVATE);
                             SharedPreferences.Editor editorUserManage = prefUserManage.edit();
-                            editorUserManage.putString("baseUrl", "http://erp.example/delta/index.php/Mobile_app/");
-                            editorUserManage.putString("imageUrl", "http://erp.example/delta/admin/upload/");
+                            editorUserManage.putString("baseUrl", "https://erp.example/delta/index.php/Mobile_app/");
+                            editorUserManage.putString("imageUrl", "https://erp.example/delta/admin/upload/");
                             editorUserManage.commit();
                             Intent mStartActivity = new Intent(Act_Home.this, Act_Splash.class);
                             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -333,8 +333,8 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
                             logout();
                             SharedPreferences prefUserManage = getSharedPreferences("UserManagement", MODE_PRIVATE);
                             SharedPreferences.Editor editorUserManage = prefUserManage.edit();
-                            editorUserManage.putString("baseUrl", "http://sites.example/epsilon_academy/index.php/Mobile_app/");
-                            editorUserManage.putString("imageUrl", "http://sites.example/epsilon_academy/admin/upload/");
+                            editorUserManage.putString("baseUrl", "https://sites.example/epsilon_academy/index.php/Mobile_app/");
+                            editorUserManage.putString("imageUrl", "https://sites.example/epsilon_academy/admin/upload/");
                             editorUserManage.commit();
                             Intent mStartActivity = new Intent(Act_Home.this, Act_Splash.class);
                             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -347,8 +347,8 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
                             logout();
                             SharedPreferences prefUserManage = getSharedPreferences("UserManagement", MODE_PRIVATE);
                             SharedPreferences.Editor editorUserManage = prefUserManage.edit();
-                            editorUserManage.putString("baseUrl", "http://sites.example/zeta_academy/index.php/Mobile_app/");
-                            editorUserManage.putString("imageUrl", "http://sites.example/zeta_academy/admin/upload/");
+                            editorUserManage.putString("baseUrl", "https://sites.example/zeta_academy/index.php/Mobile_app/");
+                            editorUserManage.putString("imageUrl", "https://sites.example/zeta_academy/admin/upload/");
                             editorUserManage.commit();
                             Intent mStartActivity = new Intent(Act_Home.this, Act_Splash.class);
                             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -361,8 +361,8 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
                             logout();
                             SharedPreferences prefUserManage = getSharedPreferences("UserManagement", MODE_PRIVATE);
                             SharedPreferences.Editor editorUserManage = prefUserManage.edit();
-                            editorUserManage.putString("baseUrl", "http://erp.example/eta/index.php/Mobile_app/");
-                            editorUserManage.putString("imageUrl", "http://erp.example/eta/admin/upload/");
+                            editorUserManage.putString("baseUrl", "https://erp.example/eta/index.php/Mobile_app/");
+                            editorUserManage.putString("imageUrl", "https://erp.example/eta/admin/upload/");
                             editorUserManage.commit();
                             Intent mStartActivity = new Intent(Act_Home.this, Act_Splash.class);
                             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -375,8 +375,8 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
                             logout();
                             SharedPreferences prefUserManage = getSharedPreferences("UserManagement", MODE_PRIVATE);
                             SharedPreferences.Editor editorUserManage = prefUserManage.edit();
-                            editorUserManage.putString("baseUrl", "http://sites.example/theta/index.php/Mobile_app/");
-                            editorUserManage.putString("imageUrl", "http://sites.example/theta/admin/upload/");
+                            editorUserManage.putString("baseUrl", "https://sites.example/theta/index.php/Mobile_app/");
+                            editorUserManage.putString("imageUrl", "https://sites.example/theta/admin/upload/");
                             editorUserManage.commit();
                             Intent mStartActivity = new Intent(Act_Home.this, Act_Splash.class);
                             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -389,8 +389,8 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
                             logout();
                             SharedPreferences prefUserManage = getSharedPreferences("UserManagement", MODE_PRIVATE);
                             SharedPreferences.Editor editorUserManage = prefUserManage.edit();
-                            editorUserManage.putString("baseUrl", "http://erp.example/demo/index.php/Mobile_app/");
-                            editorUserManage.putString("imageUrl", "http://erp.example/demo/admin/upload/");
+                            editorUserManage.putString("baseUrl", "https://erp.example/demo/index.php/Mobile_app/");
+                            editorUserManage.putString("imageUrl", "https://erp.example/demo/admin/upload/");
                             editorUserManage.commit();
                             Intent mStartActivity = new Intent(Act_Home.this, Act_Splash.class);
                             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

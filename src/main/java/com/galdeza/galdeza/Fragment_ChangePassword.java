@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,6 +129,8 @@ public class Fragment_ChangePassword extends Fragment {
                 Toast.makeText(getActivity(),"Old password and New password must be different.!",Toast.LENGTH_SHORT).show();
             }else if(response.equals("success")){
                 Toast.makeText(getActivity(),"Password changed successfully.!",Toast.LENGTH_SHORT).show();
+                getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE).edit()
+                        .putString("password", Base64.encodeToString(str_new_password.getBytes("UTF-8"), Base64.DEFAULT).trim()).commit();
                     startActivity(new Intent(getActivity(), Act_Home.class));
                     getActivity().finish();
                 }else if(response.equals("failure")){

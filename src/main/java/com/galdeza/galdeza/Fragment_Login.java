@@ -142,6 +142,8 @@ public class Fragment_Login extends Fragment {
                         }
 
                     }catch (Exception e){e.printStackTrace();}
+                } else {
+                    Toast.makeText(getActivity(),"No Internet Connection.!",Toast.LENGTH_SHORT).show();
                 }
             }
         });

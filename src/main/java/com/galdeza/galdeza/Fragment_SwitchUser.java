@@ -56,6 +56,7 @@ public class Fragment_SwitchUser extends Fragment {
 
         // Profile files are numbered from 1 to totalUser. A count of 0 leaves the list empty and
         // shows only the add button.
+        usersArray.clear();
         for(int userIndex = 1; userIndex <= totalUser; userIndex ++) {
             // For example, index 2 reads the file named DEFAULT_PREFERENCES + "2".
             String currentUser = Class_Global.DEFAULT_PREFERENCES+userIndex;

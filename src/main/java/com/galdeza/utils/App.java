@@ -58,9 +58,8 @@ public class App extends Application {
         SharedPreferences sharedPreferencesUserManagement = getApplicationContext().getSharedPreferences("UserManagement", MODE_PRIVATE);
         /** getting total no of user */
         int total_user = sharedPreferencesUserManagement.getInt("totalUser", 0);
-        // The file name is DEFAULT_PREFERENCES plus the user count. For example, totalUser 3 reads
-        // file DEFAULT_PREFERENCES + "3". With no users stored, the name ends in "0".
-        String PREFERENCES = Class_Global.DEFAULT_PREFERENCES + total_user;
+        // The current user's file, as onCreate read it from "currentUser" (DEFAULT_PREFERENCES when none).
+        String PREFERENCES = Class_Global.PREFERENCES;
         SharedPreferences sharedPreferencesUser = getApplicationContext().getSharedPreferences(PREFERENCES, MODE_PRIVATE);
         /** Getting user id from shared preferences */
         String studentId = sharedPreferencesUser.getString("userId", "");
@@ -74,8 +73,8 @@ public class App extends Application {
                 @Override
                 public void onResponse(Call<BaseRetroResponse<Student>> call, Response<BaseRetroResponse<Student>> response) {
                     try {
-                        // A null body (also the case for non-2xx HTTP responses) or a false status
-                        // wipes the preferences of every stored user, not just this one.
+                        // A false status wipes the preferences of every stored user, not just this one;
+                        // a null body (a non-2xx HTTP response) leaves the stored data untouched.
                         if (response.body() != null && response.body().getStatus()) {
                             Student responseStudent = response.body().getResult();
                             edit.putString("admissionId", responseStudent.getFld_Adm_Id());
@@ -92,7 +91,7 @@ public class App extends Application {
                             // commit writes synchronously, so the values are on disk before this
                             // callback returns.
                             edit.commit();
-                        } else {
+                        } else if (response.body() != null) {
                             /** Clearing All shared preferences created by this app */
                             clearSharedpreferences();
                         }

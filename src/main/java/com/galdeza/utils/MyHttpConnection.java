@@ -35,6 +35,7 @@ public class MyHttpConnection {
             br.close();
         } catch (Exception e) {
             Log.d("Exception ", e.toString());
+            throw e;
         } finally {
             if (iStream != null) {
                 iStream.close();
