@@ -1,6 +1,7 @@
 package com.galdeza;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -8,8 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -37,13 +40,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Executor;
 
 import static com.galdeza.AppTestSupport.*;
 import static org.junit.Assert.*;
@@ -164,6 +171,8 @@ public class GalleryTest {
         Act_Home home = openGroup(2);
         assertEquals("Choir", text(tile(home, 0), R.id.tvGallaryTitle));
         tile(home, 0).findViewById(R.id.llPhotos).performClick();
+        // the player is prepared off the UI thread
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog player = ShadowDialog.getLatestDialog();
         assertEquals("0:0 / 0:1", text(player.getWindow().getDecorView(), R.id.tv_time));
         SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekBar_audio);
@@ -209,6 +218,133 @@ public class GalleryTest {
         assertEquals("application/pdf", started.getType());
     }
 
+    @Test
+    public void galleryAnswerAfterLeavingIsDropped() {
+        openAsAsha("Gallery");
+        server.failNext("getGalleryDetails");
+        leaveBeforeTheAnswer("Gallery");
+    }
+
+    @Test
+    public void videoThumbnailsGoOnlyToTheirOwnRowsAndTheirDialogsClose() {
+        videoFrame();
+        JsonObject data = server.getData();
+        JsonArray gallery = data.getAsJsonArray("gallery");
+        // two video groups, then enough PDF groups, and PDF items in the video group, to scroll through
+        JsonArray groups = new JsonArray();
+        JsonObject science = gallery.get(1).getAsJsonObject().deepCopy();
+        JsonObject circulars = gallery.get(3).getAsJsonObject();
+        for (int i = 0; i < 30; i++) {
+            science.getAsJsonArray("news").add(circulars.getAsJsonArray("news").get(0));
+        }
+        JsonObject science2 = science.deepCopy();
+        science2.addProperty("fld_news_id", "12");
+        groups.add(gallery.get(0));
+        groups.add(science);
+        groups.add(science2);
+        groups.add(gallery.get(2));
+        for (int i = 0; i < 30; i++) {
+            groups.add(circulars);
+        }
+        final List<Runnable> tasks = new ArrayList<>();
+        try {
+            data.add("gallery", groups);
+            // the frames are taken when the test says so
+            ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+                @Override
+                public void execute(Runnable task) {
+                    tasks.add(task);
+                }
+            });
+            Act_Home home = openAsAsha("Gallery");
+            View video = tile(home, 1);
+            scrollUntilReused(grid(home), video);
+            runAll(tasks);
+            assertTrue(shows(video, R.drawable.ic_pdf_red));
+            // the two video groups' "Loading" dialogs are closed
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+            }
+
+            grid(home).scrollToPosition(1);
+            settle();
+            tile(home, 1).performClick();
+            settle();
+            video = tile(home, 0);
+            scrollUntilReused(grid(home), video);
+            runAll(tasks);
+            assertTrue(shows(video, R.drawable.ic_pdf_red));
+        } finally {
+            data.add("gallery", gallery);
+            ShadowPausedAsyncTask.reset();
+        }
+    }
+
+    @Test
+    public void videoThatCannotPlayClosesItsLoadingDialog() {
+        Act_Home home = openGroup(1);
+        tile(home, 0).findViewById(R.id.llPhotos).performClick();
+        settle();
+        ShadowVideoView video = shadowOf((VideoView) find(home, R.id.videoView));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void audioPreparesWhileTheScreenGoesOn() {
+        // the stream is ready 3 s after the tap
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NEWS + "anthem.wav"), new ShadowMediaPlayer.MediaInfo(1000, 3000));
+        Act_Home home = openGroup(2);
+        long tapped = SystemClock.uptimeMillis();
+        tile(home, 0).findViewById(R.id.llPhotos).performClick();
+        assertEquals(tapped, SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Dialog player = ShadowDialog.getLatestDialog();
+        assertTrue(player.isShowing());
+        assertEquals("0:0 / 0:1", text(player.getWindow().getDecorView(), R.id.tv_time));
+        assertTrue(Class_Global.mediaplayer.isPlaying());
+    }
+
+    @Test
+    public void audioThatCannotLoadOpensNoPlayer() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(NEWS + "anthem.wav"), new IOException("not found"));
+        Act_Home home = openGroup(2);
+        tile(home, 0).findViewById(R.id.llPhotos).performClick();
+        settle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.findViewById(R.id.seekBar_audio) != null && dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void audioPlayerLeavesTheVolumeKeysToTheSystem() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NEWS + "anthem.wav"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Act_Home home = openGroup(2);
+        tile(home, 0).findViewById(R.id.llPhotos).performClick();
+        settle();
+        Dialog player = ShadowDialog.getLatestDialog();
+        assertFalse(player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(player.isShowing());
+    }
+
+    @Test
+    public void audioPlayerIsReleasedWhenAnotherTrackOpens() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NEWS + "anthem.wav"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Act_Home home = openGroup(2);
+        tile(home, 0).findViewById(R.id.llPhotos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog player = ShadowDialog.getLatestDialog();
+        player.findViewById(R.id.iv_pause).performClick();
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        MediaPlayer paused = Class_Global.mediaplayer;
+        tile(home, 0).findViewById(R.id.llPhotos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        assertTrue(Class_Global.mediaplayer.isPlaying());
+    }
+
     /** Asha's gallery, then the group at this position. */
     private static Act_Home openGroup(int position) {
         Act_Home home = openAsAsha("Gallery");
@@ -223,6 +359,26 @@ public class GalleryTest {
         frame.eraseColor(Color.rgb(200, 60, 40));
         ShadowMediaMetadataRetriever.addFrame(NEWS + "video1.mp4", new HashMap<String, String>(), 1L, frame);
         return frame;
+    }
+
+    /** Scrolls the grid down until this row shows another item further on. */
+    private static void scrollUntilReused(RecyclerView grid, View row) {
+        int position = grid.getChildAdapterPosition(row);
+        for (int i = 0; i < 300; i++) {
+            grid.scrollBy(0, 20);
+            if (row.getParent() == grid && grid.getChildAdapterPosition(row) > position) {
+                return;
+            }
+        }
+        throw new AssertionError("row " + position + " was not reused");
+    }
+
+    /** Runs the held tasks, then what they post to the main looper. */
+    private static void runAll(List<Runnable> tasks) {
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run();
+        }
+        settle();
     }
 
     private static RecyclerView grid(Act_Home home) {

@@ -130,12 +130,14 @@ public class Fragment_Audio_Details  extends Fragment {
         call.enqueue(new Callback<ArrayList<GalleryPhotos>>() {
             @Override
             public void onResponse(Call<ArrayList<GalleryPhotos>> call, Response<ArrayList<GalleryPhotos>> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                  // Retrofit gives a null body for a non-2xx response. parseResponse then fails on
                  // size() and shows the error view from its catch.
                  parseResponse(response.body());
             } @Override
             public void onFailure(Call<ArrayList<GalleryPhotos>> original, Throwable throwable) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 recyclerView.setErrorView();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -149,7 +151,7 @@ public class Fragment_Audio_Details  extends Fragment {
      */
     public void parseResponse(ArrayList<GalleryPhotos> galleryGrades) {
         try {
-            galleryAudioArrayList.clear();
+            if (galleryAudioArrayList != null) galleryAudioArrayList.clear();
             galleryAudioArrayList = galleryGrades;
             if (galleryAudioArrayList.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();

@@ -106,7 +106,7 @@ public class Fragment_Audio_Details1 extends Fragment {
         if(args!=null){
             newsId=args.getString("newsId","");
         }
-        // Back key stops playback and closes the player dialog; all keys are consumed
+        // Back key stops playback and closes the player dialog; other keys, such as volume, pass on
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -118,7 +118,7 @@ public class Fragment_Audio_Details1 extends Fragment {
                     }
                     Fragment_Audio_Details1.this.dialog.dismiss();
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -148,10 +148,12 @@ public class Fragment_Audio_Details1 extends Fragment {
         call.enqueue(new Callback<ArrayList<Gallery>>() {
             @Override
             public void onResponse(Call<ArrayList<Gallery>> call, Response<ArrayList<Gallery>> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                  parseResponse(response.body());
             } @Override
             public void onFailure(Call<ArrayList<Gallery>> original, Throwable throwable) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 recyclerView.setErrorView();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -165,7 +167,7 @@ public class Fragment_Audio_Details1 extends Fragment {
      */
     public void parseResponse(ArrayList<Gallery> galleryGrades) {
         try {
-            galleryPhotosArrayList.clear();
+            if (galleryPhotosArrayList != null) galleryPhotosArrayList.clear();
             galleryPhotosArrayList = galleryGrades;
             if (galleryPhotosArrayList.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
@@ -222,8 +224,10 @@ public class Fragment_Audio_Details1 extends Fragment {
                     seekBar_audio = (SeekBar)dialog.findViewById(R.id.seekBar_audio);
                     iv_play = (ImageView) dialog.findViewById(R.id.iv_play);
                     iv_pause = (ImageView) dialog.findViewById(R.id.iv_pause);
-                    // Each tap stores a new player in the shared global field. The Back handler
-                    // and UpdateSongTime always act on whichever instance is current.
+                    // Each tap stores a new player in the shared global field and releases the
+                    // one it replaces. The Back handler and UpdateSongTime always act on
+                    // whichever instance is current.
+                    if (Class_Global.mediaplayer != null) Class_Global.mediaplayer.release();
                     Class_Global.mediaplayer = new MediaPlayer();
                     Class_Global.mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     try {
@@ -233,32 +237,38 @@ public class Fragment_Audio_Details1 extends Fragment {
                             source = source.replaceAll(" ","%20");
                         }
                         Class_Global.mediaplayer.setDataSource(source);
-                        // prepare() is synchronous and runs on the main thread here, so the tap
-                        // waits until the remote stream is ready. On IOException the timing and
-                        // start steps are skipped, but the dialog is still shown.
-                        Class_Global.mediaplayer.prepare();
-                        // The seek bar range is the duration in milliseconds, so a progress value
-                        // can go straight to seekTo().
-                        seekBar_audio.setMax(Class_Global.mediaplayer.getDuration());
-                        finalTime = Class_Global.mediaplayer.getDuration();
-                        startTime = Class_Global.mediaplayer.getCurrentPosition();
-                        // The refresh loop stops itself when nothing is playing. It is posted
-                        // before start(), and start() runs well within the 100 ms delay, so the
-                        // first tick finds playback running.
-                        handler.postDelayed(UpdateSongTime,100);
-                        // Minutes and leftover seconds, without zero padding. For example, 125000
-                        // ms is 2 min and 125 - 120 = 5 s, giving "2:5".
-                        String total_time = String.format("%d:%d",
-                                TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
-                                TimeUnit.MILLISECONDS.toSeconds((long) finalTime) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime)));
-                        String play_time= String.format("%d:%d",
-                                TimeUnit.MILLISECONDS.toMinutes((long) startTime),
-                                TimeUnit.MILLISECONDS.toSeconds((long) startTime) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))
-                        );
-                        tv_time.setText(play_time+" / "+total_time);
-                        Class_Global.mediaplayer.start();
+                        // The stream is prepared off the UI thread. The timing and start steps and
+                        // the dialog wait until it is ready, so a stream that cannot be loaded opens
+                        // no dialog.
+                        Class_Global.mediaplayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                // The seek bar range is the duration in milliseconds, so a progress value
+                                // can go straight to seekTo().
+                                seekBar_audio.setMax(Class_Global.mediaplayer.getDuration());
+                                finalTime = Class_Global.mediaplayer.getDuration();
+                                startTime = Class_Global.mediaplayer.getCurrentPosition();
+                                // The refresh loop stops itself when nothing is playing. It is posted
+                                // before start(), and start() runs well within the 100 ms delay, so the
+                                // first tick finds playback running.
+                                handler.postDelayed(UpdateSongTime,100);
+                                // Minutes and leftover seconds, without zero padding. For example, 125000
+                                // ms is 2 min and 125 - 120 = 5 s, giving "2:5".
+                                String total_time = String.format("%d:%d",
+                                        TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
+                                        TimeUnit.MILLISECONDS.toSeconds((long) finalTime) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime)));
+                                String play_time= String.format("%d:%d",
+                                        TimeUnit.MILLISECONDS.toMinutes((long) startTime),
+                                        TimeUnit.MILLISECONDS.toSeconds((long) startTime) -
+                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))
+                                );
+                                tv_time.setText(play_time+" / "+total_time);
+                                Class_Global.mediaplayer.start();
+                                dialog.show();
+                            }
+                        });
+                        Class_Global.mediaplayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -321,7 +331,6 @@ public class Fragment_Audio_Details1 extends Fragment {
 
                         }
                     });
-                    dialog.show();
                 }
             });
         }

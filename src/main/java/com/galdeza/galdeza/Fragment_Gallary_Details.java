@@ -175,6 +175,8 @@ public class Fragment_Gallary_Details extends Fragment {
             }
 
             final ProgressBar progressView = attendanceRecyclerViewHolder.progressView;
+            // A video's frame task writes only into a row that still shows that video.
+            attendanceRecyclerViewHolder.ivPhotos.setTag(finalStr);
 
             if (strFldType.contains("Image")) {
 
@@ -286,8 +288,8 @@ public class Fragment_Gallary_Details extends Fragment {
 
                         final Dialog dialognew = new Dialog(getActivity());
 
-                        // Returning true consumes every key. Back therefore never cancels the
-                        // dialog by default; it stops playback first and then dismisses.
+                        // Only Back is consumed: instead of the default cancel, it stops playback
+                        // first and then dismisses. Other keys, such as volume, pass on.
                         dialognew.setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
                             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
@@ -297,7 +299,7 @@ public class Fragment_Gallary_Details extends Fragment {
                                     }
                                     dialognew.dismiss();
                                 }
-                                return true;
+                                return keyCode == KeyEvent.KEYCODE_BACK;
                             }
                         });
 
@@ -308,8 +310,10 @@ public class Fragment_Gallary_Details extends Fragment {
                         iv_play = (ImageView) dialognew.findViewById(R.id.iv_play);
                         iv_pause = (ImageView) dialognew.findViewById(R.id.iv_pause);
 
-                        // A new player replaces the shared one each time an audio item is opened.
-                        // The polling runnable and the seek bar read this shared reference.
+                        // A new player replaces the shared one each time an audio item is opened,
+                        // and the one it replaces is released. The polling runnable and the seek
+                        // bar read this shared reference.
+                        if (Class_Global.mediaplayer != null) Class_Global.mediaplayer.release();
                         Class_Global.mediaplayer = new MediaPlayer();
                         Class_Global.mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -321,31 +325,39 @@ public class Fragment_Gallary_Details extends Fragment {
                                 strUrl = strUrl.replaceAll(" ", "%20");
                             }
                             Class_Global.mediaplayer.setDataSource(strUrl);
-                            Class_Global.mediaplayer.prepare(); // might take long! (for buffering, etc)
-                            // The seek bar range is in milliseconds, the same unit the player
-                            // uses, so progress values go straight to seekTo().
-                            seekBar_audio.setMax(Class_Global.mediaplayer.getDuration());
-                            finalTime = Class_Global.mediaplayer.getDuration();
-                            startTime = Class_Global.mediaplayer.getCurrentPosition();
-                            // Starts a 100 ms refresh of the time label and the seek bar.
-                            handler.postDelayed(UpdateSongTime, 100);
+                            // The stream is prepared off the UI thread. The dialog opens once it is
+                            // ready, so a stream that cannot be loaded opens no dialog.
+                            Class_Global.mediaplayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    // The seek bar range is in milliseconds, the same unit the player
+                                    // uses, so progress values go straight to seekTo().
+                                    seekBar_audio.setMax(Class_Global.mediaplayer.getDuration());
+                                    finalTime = Class_Global.mediaplayer.getDuration();
+                                    startTime = Class_Global.mediaplayer.getCurrentPosition();
+                                    // Starts a 100 ms refresh of the time label and the seek bar.
+                                    handler.postDelayed(UpdateSongTime, 100);
 
-                            // The format is minutes:seconds with no zero padding. For example,
-                            // 125000 ms gives "2:5".
-                            String strFinalTime = String.format("%d:%d",
-                                    TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
-                                    TimeUnit.MILLISECONDS.toSeconds((long) finalTime) -
-                                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime))
-                            );
+                                    // The format is minutes:seconds with no zero padding. For example,
+                                    // 125000 ms gives "2:5".
+                                    String strFinalTime = String.format("%d:%d",
+                                            TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
+                                            TimeUnit.MILLISECONDS.toSeconds((long) finalTime) -
+                                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime))
+                                    );
 
-                            String strStartTime = String.format("%d:%d",
-                                    TimeUnit.MILLISECONDS.toMinutes((long) startTime),
-                                    TimeUnit.MILLISECONDS.toSeconds((long) startTime) -
-                                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))
-                            );
+                                    String strStartTime = String.format("%d:%d",
+                                            TimeUnit.MILLISECONDS.toMinutes((long) startTime),
+                                            TimeUnit.MILLISECONDS.toSeconds((long) startTime) -
+                                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))
+                                    );
 
-                            tv_time.setText(strStartTime + " / " + strFinalTime);
-                            Class_Global.mediaplayer.start();
+                                    tv_time.setText(strStartTime + " / " + strFinalTime);
+                                    Class_Global.mediaplayer.start();
+                                    dialognew.show();
+                                }
+                            });
+                            Class_Global.mediaplayer.prepareAsync();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -411,8 +423,6 @@ public class Fragment_Gallary_Details extends Fragment {
                                 });
                             }
                         });
-
-                        dialognew.show();
                     }
                 });
             } else if (strFldType.equals("Pdf")) {
@@ -562,6 +572,9 @@ public class Fragment_Gallary_Details extends Fragment {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            if (!strGallaryThumb.equals(ivPhotos.getTag())) {
+                return;
+            }
             progressBar.setVisibility(View.GONE);
             ivPhotos.setImageBitmap(bitmap);
             ivPlayVideo.setVisibility(View.VISIBLE);

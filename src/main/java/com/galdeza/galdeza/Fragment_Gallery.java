@@ -156,6 +156,7 @@ public class Fragment_Gallery extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<GallaryDetails>> call, Response<ArrayList<GallaryDetails>> response)
             {
+                if (getActivity() == null) return;
                 // Dismissing before parsing closes the dialog even if parsing fails. A null body
                 // falls into parseResponse's catch and shows the error view.
                 dialog.dismiss();
@@ -165,6 +166,7 @@ public class Fragment_Gallery extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<GallaryDetails>> call, Throwable t)
             {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 recyclerView.setErrorView();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -177,7 +179,7 @@ public class Fragment_Gallery extends Fragment {
     {
         try
         {
-            this.galleryAudioArrayList.clear();
+            if (this.galleryAudioArrayList != null) this.galleryAudioArrayList.clear();
             // The field now refers to the response list itself. The adapter reads this field
             // directly.
             this.galleryAudioArrayList = galleryAudioArrayList;
@@ -243,6 +245,8 @@ public class Fragment_Gallery extends Fragment {
             holder.tvGallaryTitle.setText(galleryAudioArrayList.get(i).getFld_title());
 
             final ProgressBar progressView = holder.progressView;
+            // A video's frame task writes only into a row that still shows that video.
+            holder.ivPhotos.setTag(attachmentFile);
             // "Image" matches any type that contains it. The other types must match exactly,
             // including case. A type that matches no branch leaves the holder's views as they were
             // last bound.
@@ -336,8 +340,8 @@ public class Fragment_Gallery extends Fragment {
     }
 
     /**
-     * The dialog field holds only the latest dialog. Each task dismisses whatever the field holds
-     * when it runs.
+     * The dialog field holds only the latest dialog. Each task keeps the one shown for it and
+     * dismisses that.
      */
     private void startDownload(String attachmentFile, ImageView ivPhotos, ProgressBar progressView)
     {
@@ -359,6 +363,7 @@ public class Fragment_Gallery extends Fragment {
         String strGallaryThumb;
         ImageView ivPhotos;
         ProgressBar progressView;
+        ProgressDialog dialog = Fragment_Gallery.this.dialog;
 
         public CrateThumFileAsync(String strGallaryThumb, ImageView ivPhotos, ProgressBar progressView) {
             this.strGallaryThumb = strGallaryThumb;
@@ -413,6 +418,9 @@ public class Fragment_Gallery extends Fragment {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             dialog.dismiss();
+            if (!strGallaryThumb.equals(ivPhotos.getTag())) {
+                return;
+            }
             // Runs on the UI thread. A null frame leaves the image view blank.
             progressView.setVisibility(View.GONE);
             ivPhotos.setImageBitmap(bitmap);

@@ -121,12 +121,14 @@ public class Fragment_Pdf_Details extends Fragment {
 		apiService.getGallery(postParam).enqueue(new Callback<ArrayList<GalleryPhotos>>() {
 			@Override
 			public void onResponse(Call<ArrayList<GalleryPhotos>> call, Response<ArrayList<GalleryPhotos>> response) {
+				if (getActivity() == null) return;
 				dialog.dismiss();
 				parseResponse(response.body());
 			}
 
 			@Override
 			public void onFailure(Call<ArrayList<GalleryPhotos>> call, Throwable t) {
+				if (getActivity() == null) return;
 				dialog.dismiss();
 				recyclerView.setErrorView();
 				Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -137,7 +139,7 @@ public class Fragment_Pdf_Details extends Fragment {
 	public void parseResponse(ArrayList<GalleryPhotos> body) {
 
 		try {
-			galleryPhotosArrayList.clear();
+			if (galleryPhotosArrayList != null) galleryPhotosArrayList.clear();
 			galleryPhotosArrayList = body;
 			if (galleryPhotosArrayList.size() == 0) {
 				Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();

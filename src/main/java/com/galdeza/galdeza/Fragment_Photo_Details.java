@@ -141,12 +141,14 @@ public class Fragment_Photo_Details extends Fragment {
         call.enqueue(new Callback<ArrayList<GalleryPhotos>>() {
             @Override
             public void onResponse(Call<ArrayList<GalleryPhotos>> call, Response<ArrayList<GalleryPhotos>> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 parseResponse(response.body());
             }
 
             @Override
             public void onFailure(Call<ArrayList<GalleryPhotos>> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 recyclerView.setErrorView();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -157,7 +159,7 @@ public class Fragment_Photo_Details extends Fragment {
     /*Pass the Data to The Recycler for Displaying the Data in the Recycler Using ArrayList*/
     public void parseResponse(ArrayList<GalleryPhotos> galleryPhotosArrayList) {
         try {
-            this.galleryPhotosArrayList.clear();
+            if (this.galleryPhotosArrayList != null) this.galleryPhotosArrayList.clear();
             this.galleryPhotosArrayList = galleryPhotosArrayList;
             if (this.galleryPhotosArrayList.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
@@ -258,25 +260,28 @@ public class Fragment_Photo_Details extends Fragment {
                 });
             }
 
-            holder.llPhotos.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    String newsId = galleryPhotosArrayList.get(position).getFld_news_id();
+            // A video item keeps its own listener, set above.
+            if (galleryPhotosArrayList.get(position).getFld_type().equals("Image")) {
+                holder.llPhotos.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        String newsId = galleryPhotosArrayList.get(position).getFld_news_id();
 
-                    Fragment newFragment = new Fragment_Photo_Details1();
-                    FragmentManager fragmentManager = getFragmentManager();
+                        Fragment newFragment = new Fragment_Photo_Details1();
+                        FragmentManager fragmentManager = getFragmentManager();
 
-                    Bundle args = new Bundle();
-                    args.putString("newsId", newsId);
-                    newFragment.setArguments(args);
+                        Bundle args = new Bundle();
+                        args.putString("newsId", newsId);
+                        newFragment.setArguments(args);
 
-                    FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.replace(R.id.coordinatorLayout, newFragment);
-                    transaction.addToBackStack(null);
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.replace(R.id.coordinatorLayout, newFragment);
+                        transaction.addToBackStack(null);
 
-                    transaction.commit();
-                }
-            });
+                        transaction.commit();
+                    }
+                });
+            }
         }
     }
 

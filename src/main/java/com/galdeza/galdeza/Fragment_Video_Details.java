@@ -119,7 +119,8 @@ public class Fragment_Video_Details extends Fragment {
 
     /**
      * Shows a blocking progress dialog, then posts the user's identifiers with the fixed type
-     * "Video". Both callbacks dismiss the dialog before doing anything else.
+     * "Video". Both callbacks do nothing once the fragment has left its activity, and otherwise
+     * dismiss the dialog before doing anything else.
      */
     public void getPhotosDetailsList() {
         final ProgressDialog progress = new ProgressDialog(getActivity());
@@ -143,6 +144,7 @@ public class Fragment_Video_Details extends Fragment {
             @Override
             public void onResponse(@SuppressWarnings("NullableProblems") Call<ArrayList<GalleryPhotos>> call,
                                    @SuppressWarnings("NullableProblems") Response<ArrayList<GalleryPhotos>> response) {
+                if (getActivity() == null) return;
                 progress.dismiss();
                 // body() can be null for a non-success response. parseResponse then lands in its
                 // catch branch and shows the error view.
@@ -153,6 +155,7 @@ public class Fragment_Video_Details extends Fragment {
             @Override
             public void onFailure(@SuppressWarnings("NullableProblems") Call<ArrayList<GalleryPhotos>> call,
                                   @SuppressWarnings("NullableProblems") Throwable t) {
+                if (getActivity() == null) return;
                 progress.dismiss();
                 recyclerView.setErrorView();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!",
@@ -170,7 +173,7 @@ public class Fragment_Video_Details extends Fragment {
         try {
             // The old list is cleared in place before the field is pointed at the new one, so
             // anything still holding the old list sees no stale rows.
-            this.galleryPhotosArrayList.clear();
+            if (this.galleryPhotosArrayList != null) this.galleryPhotosArrayList.clear();
             this.galleryPhotosArrayList = galleryPhotosArrayList;
 
             if (this.galleryPhotosArrayList.size() == 0) {

@@ -130,6 +130,7 @@ public class Fragment_Video_Details1 extends Fragment {
             @Override
             public void onResponse(@SuppressWarnings("NullableProblems") Call<ArrayList<Gallery>> call,
                                    @SuppressWarnings("NullableProblems") Response<ArrayList<Gallery>> response) {
+                if (getActivity() == null) return;
                 progress.dismiss();
                 // A null body falls through to parseResponse's catch branch and shows the error
                 // view.
@@ -140,6 +141,7 @@ public class Fragment_Video_Details1 extends Fragment {
             @Override
             public void onFailure(@SuppressWarnings("NullableProblems") Call<ArrayList<Gallery>> call,
                                   @SuppressWarnings("NullableProblems") Throwable t) {
+                if (getActivity() == null) return;
                 progress.dismiss();
                 recyclerView.setErrorView();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!",
@@ -156,7 +158,7 @@ public class Fragment_Video_Details1 extends Fragment {
 
         try {
             // Clears the previous list in place before the field is replaced.
-            this.galleryPhotosArrayList.clear();
+            if (this.galleryPhotosArrayList != null) this.galleryPhotosArrayList.clear();
             this.galleryPhotosArrayList = galleryPhotosArrayList;
 
             if (this.galleryPhotosArrayList.size() == 0) {

@@ -63,7 +63,7 @@ public class Fragment_Video_Details2 extends Fragment {
         else
             videoPath = Class_Global.IMAGE_URL + "achievement/" + videoUrl;
 
-        // The dialog stays up until the player reports it is prepared.
+        // The dialog stays up until the player reports it is prepared or has failed.
         pDialog = new ProgressDialog(getActivity());
         pDialog.setTitle("Video Streaming");
         pDialog.setMessage("Wait While Loading...");
@@ -94,6 +94,14 @@ public class Fragment_Video_Details2 extends Fragment {
             public void onPrepared(MediaPlayer mp) {
                 pDialog.dismiss();
                 videoView.start();
+            }
+        });
+        // Returning false lets VideoView still show its own error message.
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                pDialog.dismiss();
+                return false;
             }
         });
     }

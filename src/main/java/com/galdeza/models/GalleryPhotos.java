@@ -9,7 +9,10 @@ import java.util.ArrayList;
  */
 public class GalleryPhotos {
 
-    String fld_title;
+    /**
+     * strTitle reads the key fld_title, so Gson skips this field.
+     */
+    transient String fld_title;
     /**
      * The annotation repeats the key name, so renaming the Java field still reads fld_type.
      */
@@ -42,7 +45,10 @@ public class GalleryPhotos {
     }
 
     int intImageGallery;
-    String cnt;
+    /**
+     * strCnt reads the key cnt, so Gson skips this field.
+     */
+    transient String cnt;
 
     public String getCnt() {
         return cnt;
