@@ -58,6 +58,9 @@ public class AvgClassMarksRecyclerAdapter extends RecyclerView.Adapter<AvgClassM
         // zebra pattern end
 
         if(position < marksList.size() - 1 ) {
+            // a holder that showed the totals row gets the layout's gravity and colour back
+            holder.tvSubjectName.setGravity(Gravity.START | Gravity.TOP);
+            holder.tvSubjectName.setTextColor(holder.tvSrNo.getTextColors());
             holder.tvSrNo.setText(String.valueOf(position+1));
             holder.tvSubjectName.setText(marks.getSubjectName());
             holder.tvMarksObtained.setText(String.valueOf(marks.getStudMarks()));

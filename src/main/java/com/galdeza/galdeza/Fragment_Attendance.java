@@ -162,6 +162,7 @@ public class Fragment_Attendance extends Fragment {
         call.enqueue(new Callback<ArrayList<Attendance>>() {
             @Override
             public void onResponse(Call<ArrayList<Attendance>> call, Response<ArrayList<Attendance>> response) {
+                if (getActivity() == null) return;
                 // An HTTP error status still arrives here, with a null body, and parseResponse
                 // turns that into the error view.
                 progressDialog.dismiss();
@@ -170,6 +171,7 @@ public class Fragment_Attendance extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<Attendance>> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 recyclerView.setErrorView();
             }
@@ -185,7 +187,7 @@ public class Fragment_Attendance extends Fragment {
     public void parseResponse(ArrayList<Attendance> response) {
         try {
             // Empties the previous list object before the field is pointed at the response list.
-            attendanceArrayList.clear();
+            if (attendanceArrayList != null) attendanceArrayList.clear();
             attendanceArrayList = response;
             if (attendanceArrayList.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();

@@ -130,6 +130,7 @@ public class Fragment_AttendanceStatistics extends Fragment {
         call.enqueue(new Callback<AttendanceStatistics>() {
             @Override
             public void onResponse(Call<AttendanceStatistics> call, Response<AttendanceStatistics> response) {
+                if (getActivity() == null) return;
                 // A null body, which includes any HTTP error status, shows "No Data Found" instead
                 // of a chart.
                 progressDialog.dismiss();
@@ -147,6 +148,7 @@ public class Fragment_AttendanceStatistics extends Fragment {
 
             @Override
             public void onFailure(Call<AttendanceStatistics> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
@@ -165,7 +167,7 @@ public class Fragment_AttendanceStatistics extends Fragment {
 
             if (attendanceStatistics != null) {
                 // A null from-year or to-year throws here, and the outer catch then leaves the
-                // chart undrawn.
+                // chart undrawn and shows the server-error toast.
                 if (!attendanceStatistics.getFromYear().isEmpty() && !attendanceStatistics.getToYear().isEmpty()) {
                     years = "Months (" + attendanceStatistics.getFromYear().toString() + "-" + attendanceStatistics.getToYear().toString() + ")";
                 }
@@ -219,6 +221,7 @@ public class Fragment_AttendanceStatistics extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
         }
     }
 

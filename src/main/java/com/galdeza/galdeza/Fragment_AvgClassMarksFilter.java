@@ -128,6 +128,8 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
                         Toast.makeText(getActivity(), "Please Select Standard.!", Toast.LENGTH_SHORT).show();
                     } else if (studentId.equals("")) {
                         Toast.makeText(getActivity(), "Please Select Student.!", Toast.LENGTH_SHORT).show();
+                    } else if (examGroupId.equals("")) {
+                        Toast.makeText(getActivity(), "Please Select Exam Group.!", Toast.LENGTH_SHORT).show();
                     }else{
                         if (cd.isConnectingToInternet()) {
                             paramsAvgMarksReport.put("userId",userId);
@@ -187,6 +189,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
             call.enqueue(new Callback<ArrayList<ExamGroup>>() {
                 @Override
                 public void onResponse(Call<ArrayList<ExamGroup>> call, Response<ArrayList<ExamGroup>> response) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
 
                     if (response.body() != null && response.body().size() > 0) {
@@ -200,6 +203,7 @@ public class Fragment_AvgClassMarksFilter extends Fragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<ExamGroup>> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }

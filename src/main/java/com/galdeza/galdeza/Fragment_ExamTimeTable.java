@@ -168,12 +168,14 @@ public class Fragment_ExamTimeTable extends Fragment {
         call.enqueue(new Callback<ArrayList<ExamTimeTable>>() {
             @Override
             public void onResponse(Call<ArrayList<ExamTimeTable>> call, Response<ArrayList<ExamTimeTable>> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 parseResponse(response.body());
             }
 
             @Override
             public void onFailure(Call<ArrayList<ExamTimeTable>> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 // Network errors and unparseable bodies arrive here. HTTP error statuses go to
                 // onResponse instead.
@@ -187,7 +189,7 @@ public class Fragment_ExamTimeTable extends Fragment {
     public void parseResponse(ArrayList<ExamTimeTable> response) {
         try {
 
-            examTimeTableArrayList.clear();
+            if (examTimeTableArrayList != null) examTimeTableArrayList.clear();
             // The adapter reads this field whenever it binds, and keeps no list of its own, so
             // this reassignment is what gets displayed. The clear above empties the previous list
             // object first. Retrofit gives a null body for a non-2xx response. That null fails on

@@ -226,12 +226,14 @@ public class Fragment_Result  extends Fragment {
         call.enqueue(new Callback<ArrayList<Result>>() {
             @Override
             public void onResponse(Call<ArrayList<Result>> call, Response<ArrayList<Result>> response) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 parseResponse(response.body());
             }
 
             @Override
             public void onFailure(Call<ArrayList<Result>> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 recyclerView.setErrorView();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -249,7 +251,7 @@ public class Fragment_Result  extends Fragment {
             /*
                 Clear Array List
             */
-            examTimeTableArrayList.clear();
+            if (examTimeTableArrayList != null) examTimeTableArrayList.clear();
 
             /*
                 Store server response into array list
@@ -259,6 +261,7 @@ public class Fragment_Result  extends Fragment {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
                 recyclerView.setEmptyView();
             } else {
+                recyclerView.setRecyclerView();
             /*
                 Find which mark columns have data in any row, so that only those columns are shown
              */

@@ -96,6 +96,7 @@ public class Fragment_ResultStatistics extends Fragment {
         apiService.getExamStatistics(map).enqueue(new Callback<ArrayList<ResultStatistics>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<ResultStatistics>> call, @NonNull Response<ArrayList<ResultStatistics>> response) {
+                if (getActivity() == null) return;
 
                 dialog.dismiss();
                 parseResponse(response.body());
@@ -103,6 +104,7 @@ public class Fragment_ResultStatistics extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<ArrayList<ResultStatistics>> call, @NonNull Throwable t) {
+                if (getActivity() == null) return;
 
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -114,7 +116,7 @@ public class Fragment_ResultStatistics extends Fragment {
     public void parseResponse(ArrayList<ResultStatistics> examStatisticsArrayList) {
 
         try {
-            this.examStatisticsArrayList.clear();
+            if (this.examStatisticsArrayList != null) this.examStatisticsArrayList.clear();
             this.examStatisticsArrayList = examStatisticsArrayList;
             if (this.examStatisticsArrayList.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
@@ -128,6 +130,7 @@ public class Fragment_ResultStatistics extends Fragment {
 
 
     public void generateLineChart() {
+        graphEntries.clear();
         for (int i = 0; i < examStatisticsArrayList.size(); i++) {
             graphEntries.add(new Entry(i, examStatisticsArrayList.get(i).getFld_percentage().floatValue()));
         }
@@ -173,14 +176,14 @@ public class Fragment_ResultStatistics extends Fragment {
     RetrofitAPI apiService = retrofit.create(RetrofitAPI.class);
 
 
-    // Labels each point with the group name of the last record whose percentage matches the value
+    // Labels each point with the group name of the record it was drawn from (its x is that record's index)
     public class MyValueFormatter implements IValueFormatter {
 
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             int index = 0;
             for (int i = 0; i < examStatisticsArrayList.size(); i++) {
-                if (examStatisticsArrayList.get(i).getFld_percentage().floatValue() == value) {
+                if (i == (int) entry.getX()) {
                     index = i;
                 }
             }

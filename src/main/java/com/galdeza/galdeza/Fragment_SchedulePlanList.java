@@ -226,6 +226,7 @@ public class Fragment_SchedulePlanList extends Fragment
 			@Override
 			public void onResponse(Call<ArrayList<SchedulePlanDetails>> call, Response<ArrayList<SchedulePlanDetails>> response)
 			{
+				if (getActivity() == null) return;
 				progressDialog.dismiss();
 				// Retrofit gives a null body for a non-2xx response, and parseResponse handles
 				// that in its catch.
@@ -236,6 +237,7 @@ public class Fragment_SchedulePlanList extends Fragment
 			@Override
 			public void onFailure(Call<ArrayList<SchedulePlanDetails>> call, Throwable t)
 			{
+				if (getActivity() == null) return;
 				progressDialog.dismiss();
 				recyclerView.setErrorView();
 				Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -254,7 +256,7 @@ public class Fragment_SchedulePlanList extends Fragment
 		
 		try
 		{
-			this.schedulePlanArrayList.clear();
+			if (this.schedulePlanArrayList != null) this.schedulePlanArrayList.clear();
 			this.schedulePlanArrayList = schedulePlanArrayList;
 			
 			if (this.schedulePlanArrayList.size() == 0)
@@ -315,6 +317,7 @@ public class Fragment_SchedulePlanList extends Fragment
 				@Override
 				public void onResponse(Call<ArrayList<Subject>> call, Response<ArrayList<Subject>> response)
 				{
+					if (getActivity() == null) return;
 					progressDialog.dismiss();
 					try
 					{
@@ -330,6 +333,7 @@ public class Fragment_SchedulePlanList extends Fragment
 				@Override
 				public void onFailure(Call<ArrayList<Subject>> call, Throwable t)
 				{
+					if (getActivity() == null) return;
 					progressDialog.dismiss();
 					Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
 				}

@@ -144,6 +144,7 @@ public class Fragment_TimeTable extends Fragment {
         call.enqueue(new Callback<ArrayList<TimeTable>>() {
             @Override
             public void onResponse(Call<ArrayList<TimeTable>> call, Response<ArrayList<TimeTable>> response) {
+                if (getActivity() == null) return;
                 loading.dismiss();
                 // For a non-2xx response Retrofit's body() is null. That null fails inside
                 // parseResponse and leads to the error view.
@@ -151,6 +152,7 @@ public class Fragment_TimeTable extends Fragment {
             }
             @Override
             public void onFailure(Call<ArrayList<TimeTable>> call, Throwable t) {
+                if (getActivity() == null) return;
                 loading.dismiss();
                 recyclerView.setErrorView();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -164,7 +166,7 @@ public class Fragment_TimeTable extends Fragment {
      */
     public void parseResponse(ArrayList<TimeTable> timeTables) {
         try {
-            timeTableArrayList.clear();
+            if (timeTableArrayList != null) timeTableArrayList.clear();
             timeTableArrayList = timeTables;
 
             // An empty array is a valid reply and shows the empty view instead of the list.
