@@ -211,12 +211,14 @@ public class Fragment_Diary extends Fragment {
         call.enqueue(new Callback<ArrayList<DiaryRetroResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<DiaryRetroResponse>> call, Response<ArrayList<DiaryRetroResponse>> response) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 parseResponse(response.body());
             }
 
             @Override
             public void onFailure(Call<ArrayList<DiaryRetroResponse>> call, Throwable t) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 recyclerView.setErrorView();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();

@@ -135,12 +135,14 @@ public class Fragment_FeeLedger extends Fragment {
         apiService.getFeeLedger(hashMap).enqueue(new Callback<ArrayList<FeeLedger>>() {
             @Override
             public void onResponse(Call<ArrayList<FeeLedger>> call, Response<ArrayList<FeeLedger>> response) {
+                if (getActivity() == null) return;
                 progress.dismiss();
                 parseResponse(response.body());
             }
 
             @Override
             public void onFailure(Call<ArrayList<FeeLedger>> call, Throwable t) {
+                if (getActivity() == null) return;
                 progress.dismiss();
                 recyclerView.setErrorView();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -150,7 +152,7 @@ public class Fragment_FeeLedger extends Fragment {
 
     public void parseResponse(ArrayList<FeeLedger> arrayListResponse) {
         try {
-            arrayListFeeLedger.clear();
+            if (arrayListFeeLedger != null) arrayListFeeLedger.clear();
             arrayListFeeLedger = arrayListResponse;
             if (arrayListFeeLedger.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();

@@ -151,6 +151,7 @@ public class Fragment_HealthCard extends Fragment {
         apiService.getHealthCard(map).enqueue(new Callback<ArrayList<HealthCard>>() {
             @Override
             public void onResponse(Call<ArrayList<HealthCard>> call, Response<ArrayList<HealthCard>> response) {
+                if (getActivity() == null) return;
                 // Retrofit also calls onResponse for HTTP error statuses, where body() is null.
                 // parseResponse handles that case.
                 dialog.dismiss();
@@ -159,6 +160,7 @@ public class Fragment_HealthCard extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<HealthCard>> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
 
                 recyclerView.setErrorView();
@@ -176,7 +178,7 @@ public class Fragment_HealthCard extends Fragment {
         try {
             // Empties the previous list before the field is pointed at the new one. The adapter
             // always reads the field, not a copy.
-            healthCardArrayList.clear();
+            if (healthCardArrayList != null) healthCardArrayList.clear();
             healthCardArrayList = list;
 
             if (healthCardArrayList.size() == 0) {

@@ -127,6 +127,7 @@ public class Fragment_IndisciplineDetails extends Fragment {
             apiService.getIndiscipline(map).enqueue(new Callback<ArrayList<Indiscpline>>() {
                 @Override
                 public void onResponse(@NonNull Call<ArrayList<Indiscpline>> call, @NonNull Response<ArrayList<Indiscpline>> response) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     ArrayList<Indiscpline> indiscpliness = response.body();
                     parseResponse(indiscpliness);
@@ -134,9 +135,10 @@ public class Fragment_IndisciplineDetails extends Fragment {
 
                 @Override
                 public void onFailure(@NonNull Call<ArrayList<Indiscpline>> call, @NonNull Throwable t) {
-                    // On failure only the dialog closes: the list stays empty and no message is
-                    // shown.
+                    if (getActivity() == null) return;
+                    // On failure the dialog closes and the list stays empty, with the server-error toast.
                     dialog.dismiss();
+                    Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -158,8 +158,9 @@ public class Fragment_Installments extends Fragment {
         apiService.getInstallments(map).enqueue(new Callback<InstallmentRetroResponse>() {
             @Override
             public void onResponse(@NonNull Call<InstallmentRetroResponse> call, @NonNull Response<InstallmentRetroResponse> response) {
-                // The dialog is dismissed before any other step because it cannot be cancelled by
-                // the user.
+                if (getActivity() == null) return;
+                // Once the screen is known to be still there, the dialog is dismissed before any
+                // other step because it cannot be cancelled by the user.
                 dialog.dismiss();
 
                 // Error responses carry no body
@@ -175,10 +176,9 @@ public class Fragment_Installments extends Fragment {
                 tvBalance.setText("Rs." + response.body().getBalance() + "/-");
 
                 // getFeeInstallment() must not be null here, because addAll is outside any try.
+                holidayArrayList.clear();
                 holidayArrayList.addAll(response.body().getFeeInstallment());
 
-                // This checks the accumulated list, not only this response, so a repeat load that
-                // returns nothing still counts earlier receipts.
                 if (holidayArrayList.size() == 0) {
                     Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
                     recyclerView.setEmptyView();
@@ -200,6 +200,7 @@ public class Fragment_Installments extends Fragment {
             // A transport failure switches to the error view, as a response without a body does.
             @Override
             public void onFailure(@NonNull Call<InstallmentRetroResponse> call, Throwable e) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 recyclerView.setErrorView();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();

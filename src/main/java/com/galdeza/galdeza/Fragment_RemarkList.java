@@ -139,6 +139,7 @@ public class Fragment_RemarkList extends Fragment {
         apiService.getRemarkList(request).enqueue(new Callback<ArrayList<RemarkList>>() {
             @Override
             public void onResponse(Call<ArrayList<RemarkList>> call, Response<ArrayList<RemarkList>> response) {
+                if (getActivity() == null) return;
                 // This also runs for non-2xx replies, so the dialog is dismissed here as well as
                 // in onFailure.
                 pd.dismiss();
@@ -147,6 +148,7 @@ public class Fragment_RemarkList extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<RemarkList>> call, Throwable t) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 recyclerView.setErrorView();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -161,7 +163,7 @@ public class Fragment_RemarkList extends Fragment {
     public void parseResponse(ArrayList<RemarkList> arrayList_remarkList) {
         try {
 
-            remarkArrayList.clear();
+            if (remarkArrayList != null) remarkArrayList.clear();
             // The adapter reads this field directly rather than a copy, so the list assigned here
             // is what the rows show; clear() only empties the previous list object.
             remarkArrayList = arrayList_remarkList;

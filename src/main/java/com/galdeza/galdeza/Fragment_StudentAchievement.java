@@ -111,6 +111,7 @@ public class Fragment_StudentAchievement extends Fragment
 				@Override
 				public void onResponse(Call<ArrayList<Appreciation>> call, Response<ArrayList<Appreciation>> response)
 				{
+					if (getActivity() == null) return;
 					progressDialog.dismiss();
 					
 					// Only a non-empty body replaces the list. An empty or null body keeps the
@@ -136,6 +137,7 @@ public class Fragment_StudentAchievement extends Fragment
 				@Override
 				public void onFailure(Call<ArrayList<Appreciation>> call, Throwable t)
 				{
+					if (getActivity() == null) return;
 					progressDialog.dismiss();
 					Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
 				}
