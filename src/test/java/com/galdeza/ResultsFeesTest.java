@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -15,12 +16,16 @@ import com.galdeza.galdeza.Fragment_Result;
 import com.galdeza.galdeza.Fragment_Result_Test_Group;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.DataSet;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -212,5 +217,95 @@ public class ResultsFeesTest {
         assertEquals(Arrays.asList("Topic", "Geometry basics", "Assigned to", "Anil Pawar", "Completed on", "-", "Completed by", "-"),
                 plan.subList(plan.size() - 8, plan.size()));
         assertFalse(plan.contains("Tenses"));
+    }
+
+    @Test
+    public void resultStatisticsLabelsEachPointWithItsOwnGroupWhenTwoGroupsScoreTheSame() {
+        JsonArray results = server.getData().getAsJsonArray("results");
+        JsonObject firstTerm = new JsonObject();
+        firstTerm.addProperty("_stud", "102");
+        firstTerm.addProperty("group", "2");
+        firstTerm.addProperty("sub", "1");
+        firstTerm.addProperty("date", "14-10-2024");
+        firstTerm.add("written", new Gson().toJsonTree(new int[]{40, 80, 28}));
+        results.add(firstTerm);
+        Act_Home home;
+        try {
+            home = openAs("Result Statistics", ROHAN_USER, ROHAN_PASSWORD);
+        } finally {
+            results.remove(firstTerm);
+        }
+        LineChart chart = (LineChart) find(home, R.id.lineChart);
+        final List<String> drawn = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        // both groups at 50%: each point carries its own group's name above its value
+        assertTrue(drawn.toString(), drawn.containsAll(Arrays.asList("Unit Test 1", "First Term Exam")));
+    }
+
+    @Test
+    public void aServerErrorShowsTheErrorViewAndRetryShowsTheRows() {
+        Act_Home home = openAsAsha("Result");
+        server.failNext("getResult");
+        list(home).findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        errorViewThenRowsOnRetry(home, "Result", R.id.btn_empty_layout);
+
+        String[][] screens = {{"Health Card", "getHealthCard"}, {"Fee Ledger", "getFeeLedger"}, {"Syllabus Details", "getSchedulePlan"}};
+        for (String[] screen : screens) {
+            server.failNext(screen[1]);
+            home = startHome();
+            tapTile(home, screen[0]);
+            int retry = R.id.btn_empty_layout;
+            if (screen[0].equals("Syllabus Details")) {
+                ((Spinner) find(home, R.id.spSubject)).setSelection(1);
+                retry = R.id.btnSearch;
+                find(home, retry).performClick();
+                settle();
+            }
+            errorViewThenRowsOnRetry(home, screen[0], retry);
+        }
+    }
+
+    private static void errorViewThenRowsOnRetry(Activity home, String screen, int retry) {
+        assertEquals(screen, "Internal Server Error.!\nPlease Try Later.!", latestToast());
+        assertEquals(screen, "Oops! Something went wrong.", text(home, R.id.tv_empty_layout_message));
+        assertEquals(screen, View.GONE, list(home).getVisibility());
+        find(home, retry).performClick();
+        settle();
+        assertEquals(screen, View.VISIBLE, list(home).getVisibility());
+        assertTrue(screen, list(home).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void leavingAScreenBeforeItsFailedAnswerArrivesDoesNotCrash() {
+        openAsAsha("Result");
+        String[][] screens = {{"Result Statistics", "getExamStatistics"}, {"Average Class Marks Report", "getExamGroup"},
+                {"Health Card", "getHealthCard"}, {"Fee Ledger", "getFeeLedger"}};
+        for (String[] screen : screens) {
+            server.failNext(screen[1]);
+            leaveBeforeTheAnswer(screen[0]);
+        }
+
+        // a group's marks, opened from the result's groups, and the installments, a drawer item
+        server.failNext("getResult");
+        ActivityController<Act_Home> controller = Robolectric.buildActivity(Act_Home.class).setup();
+        settle();
+        tapTile(controller.get(), "Result");
+        list(controller.get()).findViewHolderForAdapterPosition(1).itemView.performClick();
+        controller.pause().stop().destroy();
+        settle();
+
+        server.failNext("getInstallments");
+        controller = Robolectric.buildActivity(Act_Home.class).setup();
+        settle();
+        NavigationView nav = (NavigationView) controller.get().findViewById(R.id.nav_view);
+        controller.get().onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_installment));
+        controller.pause().stop().destroy();
+        settle();
     }
 }

@@ -199,4 +199,35 @@ public class StudentRecordsTest {
         assertEquals("No Records Found.!", latestToast());
         assertEquals(0, ((RecyclerView) find(home, R.id.rv_indiscipline)).getChildCount());
     }
+
+    @Test
+    public void aServerErrorShowsTheErrorViewAndRetryShowsTheRows() {
+        openAs("Holidays", ASHA_USER, ASHA_PASSWORD);
+        String[][] screens = {{"Attendance", "getAttendanceList"}, {"Time Table", "getTimeTable"}, {"Exam Time Table", "getExamTimeTable"}};
+        for (String[] screen : screens) {
+            server.failNext(screen[1]);
+            Act_Home home = startHome();
+            tapTile(home, screen[0]);
+            assertEquals(screen[0], "Internal Server Error.!\nPlease Try Later.!", latestToast());
+            assertEquals(screen[0], View.GONE, find(home, R.id.recyclerView).getVisibility());
+            assertEquals(screen[0], "Oops! Something went wrong.", ((TextView) find(home, R.id.tv_empty_layout_message)).getText().toString());
+
+            find(home, R.id.btn_empty_layout).performClick();
+            settle();
+            assertEquals(screen[0], View.VISIBLE, find(home, R.id.recyclerView).getVisibility());
+            assertTrue(screen[0], ((RecyclerView) find(home, R.id.recyclerView)).getAdapter().getItemCount() > 0);
+        }
+    }
+
+    @Test
+    public void leavingAScreenBeforeItsFailedAnswerArrivesDoesNotCrash() {
+        openAs("Holidays", ASHA_USER, ASHA_PASSWORD);
+        String[][] screens = {{"Attendance", "getAttendanceList"}, {"Attendance Statistics", "getAttendanceStatistics"},
+                {"Diary", "getDiary"}, {"Time Table", "getTimeTable"}, {"Exam Time Table", "getExamTimeTable"},
+                {"Disciplinary Status", "getIndiscipline"}, {"Appreciations", "getAppreciation"}};
+        for (String[] screen : screens) {
+            server.failNext(screen[1]);
+            leaveBeforeTheAnswer(screen[0]);
+        }
+    }
 }
