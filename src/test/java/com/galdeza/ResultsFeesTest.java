@@ -255,7 +255,8 @@ public class ResultsFeesTest {
         settle();
         errorViewThenRowsOnRetry(home, "Result", R.id.btn_empty_layout);
 
-        String[][] screens = {{"Health Card", "getHealthCard"}, {"Fee Ledger", "getFeeLedger"}, {"Syllabus Details", "getSchedulePlan"}};
+        String[][] screens = {{"Health Card", "getHealthCard"}, {"Fee Ledger", "getFeeLedger"}, {"Parenting Tips", "getChildGuideline"},
+                {"Syllabus Details", "getSchedulePlan"}};
         for (String[] screen : screens) {
             server.failNext(screen[1]);
             home = startHome();
@@ -285,7 +286,7 @@ public class ResultsFeesTest {
     public void leavingAScreenBeforeItsFailedAnswerArrivesDoesNotCrash() {
         openAsAsha("Result");
         String[][] screens = {{"Result Statistics", "getExamStatistics"}, {"Average Class Marks Report", "getExamGroup"},
-                {"Health Card", "getHealthCard"}, {"Fee Ledger", "getFeeLedger"}};
+                {"Health Card", "getHealthCard"}, {"Fee Ledger", "getFeeLedger"}, {"Parenting Tips", "getChildGuideline"}};
         for (String[] screen : screens) {
             server.failNext(screen[1]);
             leaveBeforeTheAnswer(screen[0]);

@@ -202,8 +202,9 @@ public class StudentRecordsTest {
 
     @Test
     public void aServerErrorShowsTheErrorViewAndRetryShowsTheRows() {
-        openAs("Holidays", ASHA_USER, ASHA_PASSWORD);
-        String[][] screens = {{"Attendance", "getAttendanceList"}, {"Time Table", "getTimeTable"}, {"Exam Time Table", "getExamTimeTable"}};
+        openAs("Event", ROHAN_USER, ROHAN_PASSWORD);
+        String[][] screens = {{"Attendance", "getAttendanceList"}, {"Time Table", "getTimeTable"}, {"Exam Time Table", "getExamTimeTable"},
+                {"Event", "getEvents"}, {"Holidays", "getHolidayList"}, {"Messages", "getMessages"}, {"Notifications", "getNotificationList"}};
         for (String[] screen : screens) {
             server.failNext(screen[1]);
             Act_Home home = startHome();
@@ -224,7 +225,8 @@ public class StudentRecordsTest {
         openAs("Holidays", ASHA_USER, ASHA_PASSWORD);
         String[][] screens = {{"Attendance", "getAttendanceList"}, {"Attendance Statistics", "getAttendanceStatistics"},
                 {"Diary", "getDiary"}, {"Time Table", "getTimeTable"}, {"Exam Time Table", "getExamTimeTable"},
-                {"Disciplinary Status", "getIndiscipline"}, {"Appreciations", "getAppreciation"}};
+                {"Disciplinary Status", "getIndiscipline"}, {"Appreciations", "getAppreciation"},
+                {"Event", "getEvents"}, {"Holidays", "getHolidayList"}, {"Messages", "getMessages"}, {"Notifications", "getNotificationList"}};
         for (String[] screen : screens) {
             server.failNext(screen[1]);
             leaveBeforeTheAnswer(screen[0]);

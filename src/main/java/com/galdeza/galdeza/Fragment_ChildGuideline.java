@@ -131,12 +131,14 @@ public class Fragment_ChildGuideline extends Fragment {
 
             @Override
             public void onResponse( Call<ArrayList<Guideline>> call, Response<ArrayList<Guideline>> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 parseResponse(response.body());
             }
 
             @Override
             public void onFailure( Call<ArrayList<Guideline>> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 recyclerView.setErrorView();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -146,7 +148,7 @@ public class Fragment_ChildGuideline extends Fragment {
 
     public void parseResponse(ArrayList<Guideline> response){
         try {
-            guidelineArrayList.clear();
+            if (guidelineArrayList != null) guidelineArrayList.clear();
             guidelineArrayList = response;
 
             if (guidelineArrayList.size() == 0){

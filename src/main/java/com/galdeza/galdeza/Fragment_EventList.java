@@ -123,12 +123,14 @@ public class Fragment_EventList extends Fragment
         call.enqueue(new Callback<ArrayList<Events>>() {
             @Override
             public void onResponse(Call<ArrayList<Events>> call, Response<ArrayList<Events>> response) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 parseResponse(response.body());
             }
 
             @Override
             public void onFailure(Call<ArrayList<Events>> call, Throwable t) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 recyclerView.setErrorView();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -138,7 +140,7 @@ public class Fragment_EventList extends Fragment
 
     public void parseResponse(ArrayList<Events> eArrayList){
         try {
-            eventsArrayList.clear();
+            if (eventsArrayList != null) eventsArrayList.clear();
             eventsArrayList = eArrayList;
             if (eventsArrayList.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();

@@ -133,6 +133,7 @@ public class Fragment_HolidayList extends Fragment {
         apiService.getHolidayList(map).enqueue(new Callback<ArrayList<Holiday>>() {
             @Override
             public void onResponse(Call<ArrayList<Holiday>> call, Response<ArrayList<Holiday>> response) {
+                if (getActivity() == null) return;
                 // This also runs for HTTP error statuses, where body() is null. That null is
                 // handled in parseResponse.
                 dialog.dismiss();
@@ -141,6 +142,7 @@ public class Fragment_HolidayList extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<Holiday>> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
 
                 recyclerView.setErrorView();
@@ -158,7 +160,7 @@ public class Fragment_HolidayList extends Fragment {
         try {
             // Clears the old list before the field switches to the new one. The adapter reads the
             // field directly.
-            holidayArrayList.clear();
+            if (holidayArrayList != null) holidayArrayList.clear();
             holidayArrayList = list;
 
             if (holidayArrayList.size() == 0) {

@@ -138,6 +138,7 @@ public class Fragment_MessageList extends Fragment {
         call.enqueue(new Callback<ArrayList<Message>>() {
             @Override
             public void onResponse(Call<ArrayList<Message>> call, Response<ArrayList<Message>> response) {
+                if (getActivity() == null) return;
 
                 dialog.dismiss();
                 parseResponse(response.body());
@@ -146,6 +147,7 @@ public class Fragment_MessageList extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<Message>> call, Throwable t) {
+                if (getActivity() == null) return;
 
                 dialog.dismiss();
                 recyclerView.setErrorView();
@@ -162,7 +164,7 @@ public class Fragment_MessageList extends Fragment {
 
         try{
 
-            messageArrayList.clear();
+            if (messageArrayList != null) messageArrayList.clear();
             messageArrayList = messages;
 
             if (messageArrayList.size() == 0){

@@ -118,12 +118,14 @@ public class Fragment_Notification_List extends Fragment {
         apiService.getNotificationList(postParam).enqueue(new Callback<ArrayList<NotificationList>>() {
             @Override
             public void onResponse(Call<ArrayList<NotificationList>> call, Response<ArrayList<NotificationList>> response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 parseResponse(response.body());
             }
 
             @Override
             public void onFailure(Call<ArrayList<NotificationList>> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 recyclerView.setErrorView();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -135,7 +137,7 @@ public class Fragment_Notification_List extends Fragment {
     public void parseResponse(ArrayList<NotificationList> body) {
 
         try {
-            messageArrayList.clear();
+            if (messageArrayList != null) messageArrayList.clear();
             messageArrayList = body;
             if (messageArrayList.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
