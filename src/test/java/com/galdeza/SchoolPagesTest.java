@@ -19,6 +19,7 @@ import com.galdeza.galdeza.Fragment_StudentAchievement;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -245,6 +246,92 @@ public class SchoolPagesTest {
             assertEquals(0, list(home, R.id.recyclerView).getAdapter().getItemCount());
         } finally {
             appreciation.add("appreciation", pictures);
+        }
+    }
+
+    @Test
+    public void anAboutUsPageTheServerFailsOrLacksShowsAToast() {
+        Act_Home home = startHome();
+        server.failNext("getCmsPages");
+        tapTile(home, "About US");
+        assertEquals("Internal Server Error.!\nPlease Try Later.!", latestToast());
+        JsonObject aboutUs = server.getData().getAsJsonArray("cmsPages").get(0).getAsJsonObject();
+        aboutUs.addProperty("fld_cms_page_id", "none");
+        try {
+            tapTile(home, "About US");
+            assertEquals("No Records Found.!", latestToast());
+        } finally {
+            aboutUs.addProperty("fld_cms_page_id", "1");
+        }
+    }
+
+    @Test
+    public void aFailedCommitteeAnswerShowsTheErrorViewAndAReloadShowsTheRows() {
+        Act_Home home = startHome();
+        server.failNext("getCommity");
+        tapTile(home, "Committee");
+        assertEquals(Arrays.asList("Oops! Something went wrong.", "Retry"), texts(find(home, R.id.ll_empty_layout)));
+        ((Fragment_CommityDetails) screen(home)).getCommity();
+        settle();
+        assertEquals(View.GONE, find(home, R.id.ll_empty_layout).getVisibility());
+        assertEquals(2, list(home, R.id.rv_commity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsFailedAnswerArrivesDoesNotCrash() {
+        openAs("Feedback", ASHA_USER, ASHA_PASSWORD);
+        String[][] tiles = {{"getCmsPages", "About US"}, {"getCommity", "Committee"}, {"getGuestReviews", "Guest Review"},
+                {"getStaffName", "Feedback"}};
+        for (String[] tile : tiles) {
+            server.failNext(tile[0]);
+            leaveBeforeTheAnswer(tile[1]);
+        }
+        JsonObject data = server.getData();
+        JsonElement organisations = data.remove("organisations");
+        try {
+            data.addProperty("organisations", "unreadable");
+            leaveBeforeTheAnswer("Admission Enquiry");
+        } finally {
+            data.add("organisations", organisations);
+        }
+    }
+
+    @Test
+    public void feedbackIsNotSentWhenTheStaffNameWasChangedAfterThePick() {
+        Act_Home home = openAsAsha("Feedback");
+        AutoCompleteTextView staff = (AutoCompleteTextView) home.findViewById(R.id.atvStaffName);
+        pick(staff, "Mee");
+        staff.setText("Anil");
+        ((EditText) home.findViewById(R.id.et_feedback)).setText("Thanks");
+        int stored = list("feedback").size();
+        home.findViewById(R.id.tv_submit).performClick();
+        assertEquals("Please Select Staff For feedback.!", latestToast());
+        settle();
+        assertEquals(stored, list("feedback").size());
+    }
+
+    @Test
+    public void aBranchWithoutStandardsKeepsNoneOfTheLastBranch() {
+        JsonArray branches = server.getData().getAsJsonArray("standards").get(0).getAsJsonObject().getAsJsonArray("_branch");
+        branches.remove(new JsonPrimitive("2"));
+        try {
+            Act_Home home = startHome();
+            tapTile(home, "Admission Enquiry");
+            ((Spinner) home.findViewById(R.id.sp_medium)).setSelection(3);
+            settle();
+            Spinner standard = (Spinner) home.findViewById(R.id.sp_standard);
+            assertEquals("6th", standard.getItemAtPosition(3).toString());
+            standard.setSelection(3);
+            ((Spinner) home.findViewById(R.id.sp_branch)).setSelection(1);
+            settle();
+            fillEnquiry(home, "Kabir Rao", "9876543210");
+            int stored = list("enquiries").size();
+            home.findViewById(R.id.tv_submit).performClick();
+            settle();
+            assertEquals("Please Select Standard", latestToast());
+            assertEquals(stored, list("enquiries").size());
+        } finally {
+            branches.add("2");
         }
     }
 

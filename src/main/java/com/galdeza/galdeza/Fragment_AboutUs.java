@@ -75,12 +75,14 @@ public class Fragment_AboutUs extends Fragment {
         apiService.getCmsPages(paramsfrtSaveStudentData).enqueue(new Callback<ArrayList<CmsPageContent>>() {
             @Override
             public void onResponse(Call<ArrayList<CmsPageContent>> call, Response<ArrayList<CmsPageContent>> response) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 parseResponse(response.body());
             }
 
             @Override
             public void onFailure(Call<ArrayList<CmsPageContent>> call, Throwable t) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
@@ -88,6 +90,10 @@ public class Fragment_AboutUs extends Fragment {
     }
 
     private void parseResponse(ArrayList<CmsPageContent> response) {
+        if (response == null || response.size() == 0) {
+            Toast.makeText(getActivity(), response == null ? "Internal Server Error.!\nPlease Try Later.!" : "No Records Found.!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         CmsPageContent cmsPageContent = response.get(0);
         webViewAboutUs.loadData(cmsPageContent.getFldCmsPageContent(), "text/html", "UTF-8");
     }

@@ -333,6 +333,7 @@ public class Fragment_Admission_Enquiry extends Fragment {
             apiService.getOrganisation(hashMapParams).enqueue(new Callback<OrganisationRetroResponse>() {
                 @Override
                 public void onResponse(Call<OrganisationRetroResponse> call, Response<OrganisationRetroResponse> response) {
+                    if (getActivity() == null) return;
 
                     dialog.dismiss();
 
@@ -352,6 +353,7 @@ public class Fragment_Admission_Enquiry extends Fragment {
 
                 @Override
                 public void onFailure(Call<OrganisationRetroResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
@@ -414,6 +416,7 @@ public class Fragment_Admission_Enquiry extends Fragment {
             apiService.getStandards(hashMapParams).enqueue(new Callback<ArrayList<Standards>>() {
                 @Override
                 public void onResponse(Call<ArrayList<Standards>> call, Response<ArrayList<Standards>> response) {
+                    if (getActivity() == null) return;
 
                     dialog.dismiss();
 
@@ -431,6 +434,7 @@ public class Fragment_Admission_Enquiry extends Fragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<Standards>> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
@@ -449,8 +453,12 @@ public class Fragment_Admission_Enquiry extends Fragment {
             if (arrayList != null && arrayList.size() > 0) {
                 arrayAdapterStandard.clear();
                 arrayAdapterStandard.addAll(arrayList);
-                // The standard list is replaced only by a non-empty response. A null or empty
-                // response leaves the previous list, or the placeholder, in place.
+                // The standard list is replaced by a non-empty response. A null or empty response
+                // leaves only the placeholder, so no standard of another branch or medium is sent.
+                sp_standard.setAdapter(arrayAdapterStandard);
+            } else {
+                arrayAdapterStandard.clear();
+                arrayAdapterStandard.add(new Standards("", "Select Standard"));
                 sp_standard.setAdapter(arrayAdapterStandard);
             }
 
@@ -485,6 +493,7 @@ public class Fragment_Admission_Enquiry extends Fragment {
         apiService.submitAddmissionEnquiry(hashMapParams).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) return;
 
                 dialog.dismiss();
 
@@ -494,6 +503,7 @@ public class Fragment_Admission_Enquiry extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }

@@ -129,12 +129,14 @@ public class Fragment_CommityDetails extends Fragment {
 
                 @Override
                 public void onResponse( Call<ArrayList<Commity>> call, Response<ArrayList<Commity>> response) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     parseResponse(response.body());
                 }
 
                 @Override
                 public void onFailure( Call<ArrayList<Commity>> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
@@ -150,7 +152,7 @@ public class Fragment_CommityDetails extends Fragment {
 
     public void parseResponse(ArrayList<Commity> response){
         try {
-            arrayList_commity.clear();
+            if (arrayList_commity != null) arrayList_commity.clear();
             arrayList_commity = response;
 
             if (arrayList_commity.size() == 0){

@@ -80,7 +80,7 @@ public class Fragment_Feedback extends Fragment {
             @Override
             public void onClick(View view) {
                 strFeedback = et_feedback.getText().toString().trim();
-                if (strStaffId.equals("")) {
+                if (strStaffId.equals("") || !atvStaffName.getText().toString().equals(strStaffName)) {
                     Toast.makeText(getActivity(), "Please Select Staff For feedback.!", Toast.LENGTH_SHORT).show();
                 } else if (strFeedback.length() == 0) {
                     Toast.makeText(getActivity(), "Please Enter Feedback.", Toast.LENGTH_SHORT).show();
@@ -135,12 +135,14 @@ public class Fragment_Feedback extends Fragment {
         apiService.submitFeedback(hashMap).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) return;
                 progress.dismiss();
                 parseResponse(response.body());
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getActivity() == null) return;
                 progress.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
@@ -171,12 +173,14 @@ public class Fragment_Feedback extends Fragment {
         apiService.getStaffName().enqueue(new Callback<ArrayList<Staff>>() {
             @Override
             public void onResponse(Call<ArrayList<Staff>> call, Response<ArrayList<Staff>> response) {
+                if (getActivity() == null) return;
                 progress.dismiss();
                 parseResponseStaff(response.body());
             }
 
             @Override
             public void onFailure(Call<ArrayList<Staff>> call, Throwable t) {
+                if (getActivity() == null) return;
                 progress.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }

@@ -113,6 +113,7 @@ public class Fragment_GuestReview extends Fragment {
             call.enqueue(new Callback<ArrayList<GuestReview>>() {
                 @Override
                 public void onResponse(Call<ArrayList<GuestReview>> call, Response<ArrayList<GuestReview>> response) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     // A null body (for example, a non-2xx response) and an empty list both show
                     // "No Records Found" and leave the current list unchanged.
@@ -124,6 +125,7 @@ public class Fragment_GuestReview extends Fragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<GuestReview>> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
