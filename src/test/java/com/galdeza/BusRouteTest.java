@@ -2,6 +2,7 @@ package com.galdeza;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 
 import com.galdeza.galdeza.Act_Home;
 import com.galdeza.galdeza.Fragment_Route;
@@ -15,12 +16,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static com.galdeza.AppTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,17 +87,92 @@ public class BusRouteTest {
         assertTrue(map.getPolylines().isEmpty());
     }
 
+    @Test
+    public void theBusIsFollowedAgainWhenTheMapComesBack() throws Exception {
+        route().addProperty("refreshTime", 1);
+        GoogleMap map = openMap(ASHA_USER, ASHA_PASSWORD);
+        controller().pause().stop();
+        server.setBusPosition("1", 18.4950, 73.8150);
+        settle();
+        assertAt(18.4891, 73.8205, map.getMarkers().get(STOPS.length).getPosition());
+        controller().restart().resume();
+        settle();
+        assertAt(18.4950, 73.8150, map.getMarkers().get(STOPS.length).getPosition());
+    }
+
+    @Test
+    public void aMapPutAwayBeforeItsPathIsDrawnFollowsTheBusOnlyWhenBack() throws Exception {
+        route().addProperty("refreshTime", 1);
+        openMap(ASHA_USER, ASHA_PASSWORD);
+        Fragment_Route route = new Fragment_Route();
+        home.openNextFragment(route, true);
+        // The main thread runs up to the route's answer, which asks Directions; then the app goes away.
+        GoogleMap map = null;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && (map == null || map.getCamera() == null); i++) {
+            if (looper.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                looper.runOneTask();
+            }
+            map = route.mapView == null ? null : map(route);
+        }
+        assertTrue(map.getMarkers().isEmpty());
+        controller().pause().stop();
+        settle();
+        assertEquals("stops, no bus while away", STOPS.length, map.getMarkers().size());
+        controller().restart().resume();
+        settle();
+        assertEquals(STOPS.length + 1, map.getMarkers().size());
+    }
+
+    @Test
+    public void withoutADirectionsAnswerTheStopsAndTheBusStillShow() {
+        server.failNext("json");
+        GoogleMap map = openMap(ASHA_USER, ASHA_PASSWORD);
+        List<Marker> markers = map.getMarkers();
+        assertEquals(STOPS.length + 1, markers.size());
+        for (int i = 0; i < STOPS.length; i++) {
+            assertAt(STOPS[i][0], STOPS[i][1], markers.get(i).getPosition());
+        }
+        assertAt(18.4891, 73.8205, markers.get(STOPS.length).getPosition());
+    }
+
+    @Test
+    public void aBusAnswerThatFailsAfterTheMapLeftDoesNotCrash() throws Exception {
+        route().addProperty("refreshTime", 1);
+        openMap(ASHA_USER, ASHA_PASSWORD);
+        bus().addProperty("fld_latitude", "unreadable");
+        // A poll fails meanwhile; its answer waits for the main thread, which runs it after the screen closed.
+        Thread.sleep(1500);
+        controller().pause().stop().destroy();
+        settle();
+    }
+
     /** Taps the Bus Route tile and logs in; after the login the home screen comes back, and the tile opens the map. */
     private GoogleMap openMap(String user, String password) {
         home = openAs("Bus Route", user, password);
+        return map((Fragment_Route) screen(home));
+    }
+
+    /** The stand-in map of the bus route screen. */
+    private static GoogleMap map(Fragment_Route route) {
         final GoogleMap[] map = new GoogleMap[1];
-        ((Fragment_Route) screen(home)).mapView.getMapAsync(new OnMapReadyCallback() {
+        route.mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 map[0] = googleMap;
             }
         });
         return map[0];
+    }
+
+    /** The controller of the home screen that AppTestSupport started last. */
+    @SuppressWarnings("unchecked")
+    private static ActivityController<Act_Home> controller() throws Exception {
+        Field field = AppTestSupport.class.getDeclaredField("homeController");
+        field.setAccessible(true);
+        return (ActivityController<Act_Home>) field.get(null);
     }
 
     private static JsonObject route() {

@@ -183,6 +183,9 @@ public class Fragment_Route extends Fragment implements OnMapReadyCallback {
         try {
             super.onResume();
             mapView.onResume();
+            // Polling stopped in onStop starts again once the route is known.
+            if (!routeId.equals(""))
+                getBusLocation();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -242,6 +245,7 @@ public class Fragment_Route extends Fragment implements OnMapReadyCallback {
             call.enqueue(new Callback<BusRoute>() {
                 @Override
                 public void onResponse(Call<BusRoute> call, Response<BusRoute> response) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     try {
                         parseBusRoute(response.body());
@@ -255,6 +259,7 @@ public class Fragment_Route extends Fragment implements OnMapReadyCallback {
 
                 @Override
                 public void onFailure(Call<BusRoute> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
@@ -324,7 +329,10 @@ public class Fragment_Route extends Fragment implements OnMapReadyCallback {
     //Get Bus Location
     private void getBusLocation() {
         // refreshTime is in seconds; for example, 30 gives a 30000 ms period. The first fetch runs
-        // at once (delay 0). A value of zero or below fetches the position only once.
+        // at once (delay 0). A value of zero or below fetches the position only once. A Timer
+        // still running is cancelled first, so only one polls.
+        if (refreshTimer != null)
+            refreshTimer.cancel();
         if (refreshTime > 0) {
             refreshTimer = new Timer();
             refreshTimer.scheduleAtFixedRate(new java.util.TimerTask() {
@@ -356,6 +364,7 @@ public class Fragment_Route extends Fragment implements OnMapReadyCallback {
             call.enqueue(new Callback<BusTracker>() {
                 @Override
                 public void onResponse(Call<BusTracker> call, Response<BusTracker> response) {
+                    if (getActivity() == null) return;
                     try {
                         parseBusCurrentLocation(response.body());
                     } catch (Exception e) {
@@ -366,6 +375,7 @@ public class Fragment_Route extends Fragment implements OnMapReadyCallback {
 
                 @Override
                 public void onFailure(Call<BusTracker> call, Throwable t) {
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -425,7 +435,7 @@ public class Fragment_Route extends Fragment implements OnMapReadyCallback {
 
     @Override
     public void onStop() {
-        // Polling stops when the fragment stops, and nothing here restarts it in onResume.
+        // Polling stops when the fragment stops; onResume starts it again.
         if (refreshTimer != null)
             refreshTimer.cancel();
         super.onStop();
@@ -502,8 +512,8 @@ public class Fragment_Route extends Fragment implements OnMapReadyCallback {
         @Override
         protected List<List<HashMap<String, String>>> doInBackground(String... jsonData) {
 
-            // This stays null when the JSON cannot be parsed, and then onPostExecute ends in its
-            // catch before getBusLocation(), so no bus position is fetched.
+            // This stays null when the JSON cannot be parsed, and then onPostExecute draws the stops
+            // with no path.
             List<List<HashMap<String, String>>> routes = null;
             try {
                 JSONObject jObject = new JSONObject(jsonData[0]);
@@ -521,6 +531,12 @@ public class Fragment_Route extends Fragment implements OnMapReadyCallback {
 
             PolylineOptions lineOptions = null;
             try {
+                // With no route from Directions (the request failed or found none), one empty path
+                // still draws the stop markers and starts the bus tracking.
+                if (result == null || result.size() == 0) {
+                    result = new ArrayList<List<HashMap<String, String>>>();
+                    result.add(new ArrayList<HashMap<String, String>>());
+                }
                 // Traversing through all the routes
                 mGoogleMap.clear();
                 for (int i = 0; i < result.size(); i++) {
@@ -585,8 +601,9 @@ public class Fragment_Route extends Fragment implements OnMapReadyCallback {
                 // Only the polyline built for the last route is added to the map.
                 mGoogleMap.addPolyline(lineOptions);
                 // Polling starts only after the route has been drawn, so the clear() above never
-                // removes the bus marker.
-                getBusLocation();
+                // removes the bus marker; a screen that is not resumed starts it in onResume.
+                if (isResumed())
+                    getBusLocation();
             } catch (Exception e) {
                 e.printStackTrace();
             }
