@@ -103,6 +103,10 @@ public class Fragment_ReviewDetails extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Picasso.with(getActivity()).cancelRequest(holder.imgReview);
+                holder.progressView.setVisibility(View.GONE);
+                holder.imgReview.setImageResource(R.drawable.noimage);
             }
         }
 
