@@ -57,7 +57,8 @@ public class AppTestSupport {
         }
     }
 
-    private static ActivityController<Act_Home> homeController;
+    /** The controller of the home screen started last. */
+    static ActivityController<Act_Home> homeController;
 
     public static Act_Home startHome() {
         homeController = Robolectric.buildActivity(Act_Home.class).setup();

@@ -16,11 +16,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static com.galdeza.AppTestSupport.*;
@@ -88,14 +86,14 @@ public class BusRouteTest {
     }
 
     @Test
-    public void theBusIsFollowedAgainWhenTheMapComesBack() throws Exception {
+    public void theBusIsFollowedAgainWhenTheMapComesBack() {
         route().addProperty("refreshTime", 1);
         GoogleMap map = openMap(ASHA_USER, ASHA_PASSWORD);
-        controller().pause().stop();
+        homeController.pause().stop();
         server.setBusPosition("1", 18.4950, 73.8150);
         settle();
         assertAt(18.4891, 73.8205, map.getMarkers().get(STOPS.length).getPosition());
-        controller().restart().resume();
+        homeController.restart().resume();
         settle();
         assertAt(18.4950, 73.8150, map.getMarkers().get(STOPS.length).getPosition());
     }
@@ -118,10 +116,10 @@ public class BusRouteTest {
             map = route.mapView == null ? null : map(route);
         }
         assertTrue(map.getMarkers().isEmpty());
-        controller().pause().stop();
+        homeController.pause().stop();
         settle();
         assertEquals("stops, no bus while away", STOPS.length, map.getMarkers().size());
-        controller().restart().resume();
+        homeController.restart().resume();
         settle();
         assertEquals(STOPS.length + 1, map.getMarkers().size());
     }
@@ -145,7 +143,7 @@ public class BusRouteTest {
         bus().addProperty("fld_latitude", "unreadable");
         // A poll fails meanwhile; its answer waits for the main thread, which runs it after the screen closed.
         Thread.sleep(1500);
-        controller().pause().stop().destroy();
+        homeController.pause().stop().destroy();
         settle();
     }
 
@@ -165,14 +163,6 @@ public class BusRouteTest {
             }
         });
         return map[0];
-    }
-
-    /** The controller of the home screen that AppTestSupport started last. */
-    @SuppressWarnings("unchecked")
-    private static ActivityController<Act_Home> controller() throws Exception {
-        Field field = AppTestSupport.class.getDeclaredField("homeController");
-        field.setAccessible(true);
-        return (ActivityController<Act_Home>) field.get(null);
     }
 
     private static JsonObject route() {
