@@ -21,6 +21,8 @@ import java.util.List;
 
 import schoolserver.SchoolServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -145,6 +147,20 @@ public class AppTestSupport {
     /** The topmost fragment in the screens' container. */
     public static Fragment screen(Activity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.coordinatorLayout);
+    }
+
+    /**
+     * The screen shows the server-error toast and the error view instead of its list (R.id.recyclerView);
+     * the retry button brings the list with rows.
+     */
+    public static void errorViewThenRowsOnRetry(Activity home, String screen, int retry) {
+        assertEquals(screen, "Internal Server Error.!\nPlease Try Later.!", latestToast());
+        assertEquals(screen, "Oops! Something went wrong.", ((TextView) find(home, R.id.tv_empty_layout_message)).getText().toString());
+        assertEquals(screen, View.GONE, find(home, R.id.recyclerView).getVisibility());
+        find(home, retry).performClick();
+        settle();
+        assertEquals(screen, View.VISIBLE, find(home, R.id.recyclerView).getVisibility());
+        assertTrue(screen, ((RecyclerView) find(home, R.id.recyclerView)).getAdapter().getItemCount() > 0);
     }
 
     public static String latestToast() {

@@ -23,9 +23,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -272,16 +270,6 @@ public class ResultsFeesTest {
         }
     }
 
-    private static void errorViewThenRowsOnRetry(Activity home, String screen, int retry) {
-        assertEquals(screen, "Internal Server Error.!\nPlease Try Later.!", latestToast());
-        assertEquals(screen, "Oops! Something went wrong.", text(home, R.id.tv_empty_layout_message));
-        assertEquals(screen, View.GONE, list(home).getVisibility());
-        find(home, retry).performClick();
-        settle();
-        assertEquals(screen, View.VISIBLE, list(home).getVisibility());
-        assertTrue(screen, list(home).getAdapter().getItemCount() > 0);
-    }
-
     @Test
     public void leavingAScreenBeforeItsFailedAnswerArrivesDoesNotCrash() {
         openAsAsha("Result");
@@ -294,19 +282,17 @@ public class ResultsFeesTest {
 
         // a group's marks, opened from the result's groups, and the installments, a drawer item
         server.failNext("getResult");
-        ActivityController<Act_Home> controller = Robolectric.buildActivity(Act_Home.class).setup();
-        settle();
-        tapTile(controller.get(), "Result");
-        list(controller.get()).findViewHolderForAdapterPosition(1).itemView.performClick();
-        controller.pause().stop().destroy();
+        Act_Home home = startHome();
+        tapTile(home, "Result");
+        list(home).findViewHolderForAdapterPosition(1).itemView.performClick();
+        homeController.pause().stop().destroy();
         settle();
 
         server.failNext("getInstallments");
-        controller = Robolectric.buildActivity(Act_Home.class).setup();
-        settle();
-        NavigationView nav = (NavigationView) controller.get().findViewById(R.id.nav_view);
-        controller.get().onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_installment));
-        controller.pause().stop().destroy();
+        home = startHome();
+        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
+        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_installment));
+        homeController.pause().stop().destroy();
         settle();
     }
 }

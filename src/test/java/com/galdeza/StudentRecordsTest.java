@@ -209,14 +209,7 @@ public class StudentRecordsTest {
             server.failNext(screen[1]);
             Act_Home home = startHome();
             tapTile(home, screen[0]);
-            assertEquals(screen[0], "Internal Server Error.!\nPlease Try Later.!", latestToast());
-            assertEquals(screen[0], View.GONE, find(home, R.id.recyclerView).getVisibility());
-            assertEquals(screen[0], "Oops! Something went wrong.", ((TextView) find(home, R.id.tv_empty_layout_message)).getText().toString());
-
-            find(home, R.id.btn_empty_layout).performClick();
-            settle();
-            assertEquals(screen[0], View.VISIBLE, find(home, R.id.recyclerView).getVisibility());
-            assertTrue(screen[0], ((RecyclerView) find(home, R.id.recyclerView)).getAdapter().getItemCount() > 0);
+            errorViewThenRowsOnRetry(home, screen[0], R.id.btn_empty_layout);
         }
     }
 
