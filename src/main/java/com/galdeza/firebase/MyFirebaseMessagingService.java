@@ -26,9 +26,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
-            String notificationType = (String) remoteMessage.getData().get("notificationType");
-            String notificationTitle = (String) remoteMessage.getData().get("notificationTitle");
-            String notificationMessage = (String) remoteMessage.getData().get("notificationMessage");
+            String notificationType = remoteMessage.getData().get("notificationType");
+            String notificationTitle = remoteMessage.getData().get("notificationTitle");
+            String notificationMessage = remoteMessage.getData().get("notificationMessage");
             if (notificationTitle == null)
                 notificationTitle = "";
 
@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             notificationBuilder = new NotificationCompat.Builder(MyFirebaseMessagingService.this)
-                    .setColor(-16601007)
+                    .setColor(0xFF02B051)
                     .setSmallIcon(R.mipmap.notification_demo1)
                     .setContentTitle(title)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
@@ -69,17 +69,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            getSystemService(Context.NOTIFICATION_SERVICE);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                String NOTIFICATION_CHANNEL_ID = channelId;
-
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .build();
 
                 int importance = NotificationManager.IMPORTANCE_HIGH;
 
-                NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, importance);
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
                 notificationChannel.setDescription(channelName);
                 notificationChannel.enableLights(true);
                 notificationChannel.enableVibration(true);
