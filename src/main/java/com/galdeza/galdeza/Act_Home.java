@@ -642,7 +642,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
                     try {
                         String status = response.body();
                         if (status != null && status.equals("success")) {
-                            SharedPreferences pref = getSharedPreferences(Class_Global.PREFERENCES, 0);
+                            SharedPreferences pref = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putString("apk_version", apk_version);
                             editor.putString("api_version", api_version);
@@ -709,7 +709,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
     }
 
     private void allowPermissions() {
-        int receiveSMS = ContextCompat.checkSelfPermission(Act_Home.this, Manifest.permission.SEND_SMS);
+        int sendSMS = ContextCompat.checkSelfPermission(Act_Home.this, Manifest.permission.SEND_SMS);
         int callPhone = ContextCompat.checkSelfPermission(Act_Home.this, Manifest.permission.CALL_PHONE);
         int locationPermission = ContextCompat.checkSelfPermission(Act_Home.this, Manifest.permission.ACCESS_FINE_LOCATION);
         int storagePermission_EX_Read = ContextCompat.checkSelfPermission(Act_Home.this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -722,7 +722,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
         if (callPhone != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CALL_PHONE);
         }
-        if (receiveSMS != PackageManager.PERMISSION_GRANTED) {
+        if (sendSMS != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.SEND_SMS);
         }
         if (storagePermission_EX_Read != PackageManager.PERMISSION_GRANTED) {
@@ -752,8 +752,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
         @Override
         public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ViewGroup mViewGroup = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_main_dashboard, parent, false);
-            RecyclerViewHolder mNormalViewHolder = new RecyclerViewHolder(mViewGroup);
-            return mNormalViewHolder;
+            return new RecyclerViewHolder(mViewGroup);
         }
 
         @Override
@@ -766,7 +765,6 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
             holder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Bundle bundle = new Bundle();
                     NEXT_FRAGMENT_AFTER_LOGIN = arrayListDashboard.get(position).getNextFragment();
                     switch (NEXT_FRAGMENT_AFTER_LOGIN) {
                         case STUDENT_FROFILE:
@@ -824,26 +822,22 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
                             openNextFragment(new Fragment_AttendanceStatistics(), true);
                             break;
                         case ACTIVITIES:
-                            Fragment fragment = getCMSFragement("2", "ACTIVITIES");
-                            openNextFragment(fragment, false);
+                            openNextFragment(getCMSFragement("2", "ACTIVITIES"), false);
                             break;
                         case FACILITIES:
-                            Fragment fragment2 = getCMSFragement("3", "FACILITIES");
-                            openNextFragment(fragment2, false);
+                            openNextFragment(getCMSFragement("3", "FACILITIES"), false);
                             break;
                         case ADMISSION_ENQUIRY:
                             openNextFragment(new Fragment_Admission_Enquiry(), false);
                             break;
                         case ABOUT_US:
-                            Fragment fragment1 = getCMSFragement("1", "ABOUT US");
-                            openNextFragment(fragment1, false);
+                            openNextFragment(getCMSFragement("1", "ABOUT US"), false);
                             break;
                         case INDISCIPLINE:
                             openNextFragment(new Fragment_IndisciplineDetails(), true);
                             break;
                         case CONTACT_US:
-                            Fragment fragment3 = getCMSFragement("4", "CONTACT US");
-                            openNextFragment(fragment3, false);
+                            openNextFragment(getCMSFragement("4", "CONTACT US"), false);
                             break;
                         case NOTIFICATION:
                             openNextFragment(new Fragment_Notification_List(), true);
