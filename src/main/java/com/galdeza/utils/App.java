@@ -55,12 +55,8 @@ public class App extends Application {
     }
 
     public void getCurrentStudentDetails() {
-        SharedPreferences sharedPreferencesUserManagement = getApplicationContext().getSharedPreferences("UserManagement", MODE_PRIVATE);
-        /** getting total no of user */
-        int total_user = sharedPreferencesUserManagement.getInt("totalUser", 0);
         // The current user's file, as onCreate read it from "currentUser" (DEFAULT_PREFERENCES when none).
-        String PREFERENCES = Class_Global.PREFERENCES;
-        SharedPreferences sharedPreferencesUser = getApplicationContext().getSharedPreferences(PREFERENCES, MODE_PRIVATE);
+        SharedPreferences sharedPreferencesUser = getApplicationContext().getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
         /** Getting user id from shared preferences */
         String studentId = sharedPreferencesUser.getString("userId", "");
         final SharedPreferences.Editor edit = sharedPreferencesUser.edit();
