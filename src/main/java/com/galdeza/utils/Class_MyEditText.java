@@ -27,10 +27,10 @@ public class Class_MyEditText extends AppCompatEditText {
 
     private void init(AttributeSet attrs) {
         if (attrs != null) {
-            // Reuses the Class_MyTextView styleable. Index 0 is read as a font file name under
-            // assets/fonts/.
+            // Reuses the Class_MyTextView styleable. Its myFontName attribute is read as a font file
+            // name under assets/fonts/.
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.Class_MyTextView);
-            String myFontName = typedArray.getString(0);
+            String myFontName = typedArray.getString(R.styleable.Class_MyTextView_myFontName);
             if (myFontName != null) {
                 // createFromAsset throws when the named file is absent from assets.
                 setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/" + myFontName));

@@ -27,9 +27,9 @@ public class Class_MyTextView extends AppCompatTextView {
 
     private void init(AttributeSet attrs) {
         if (attrs != null) {
-            // Index 0 of this styleable is read as a font file name under assets/fonts/.
+            // The myFontName attribute is read as a font file name under assets/fonts/.
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.Class_MyTextView);
-            String myFontName = typedArray.getString(0);
+            String myFontName = typedArray.getString(R.styleable.Class_MyTextView_myFontName);
             if (myFontName != null) {
                 // createFromAsset throws when the named file is absent from assets.
                 setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/" + myFontName));
