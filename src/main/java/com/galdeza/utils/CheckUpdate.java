@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import java.util.HashMap;
@@ -40,10 +41,10 @@ public class CheckUpdate {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("checkUpdate", Context.MODE_PRIVATE);
         long lastUpdateTime = sharedPreferences.getLong("lastUpdateTime", 0);
-        // 3600000 ms is one hour. With no stored time (0) the check always runs. The time is saved
-        // only on matching or empty version, or NOT NOW. After YES, a failure or an unparsable
-        // reply, the next construction checks again.
-        if (lastUpdateTime + 3600000 < System.currentTimeMillis()) {
+        // With no stored time (0) the check always runs. The time is saved only on matching or
+        // empty version, or NOT NOW. After YES, a failure or an unparsable reply, the next
+        // construction checks again.
+        if (lastUpdateTime + DateUtils.HOUR_IN_MILLIS < System.currentTimeMillis()) {
             checkAppVersion();
         }
     }
