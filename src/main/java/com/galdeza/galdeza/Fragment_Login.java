@@ -447,7 +447,7 @@ public class Fragment_Login extends Fragment {
         }catch (Exception e){e.printStackTrace();}
 
         try{
-            api_version = "#API_" + String.valueOf(Build.VERSION.SDK_INT);
+            api_version = "#API_" + Build.VERSION.SDK_INT;
         }catch (Exception e){e.printStackTrace();}
 
         try{
