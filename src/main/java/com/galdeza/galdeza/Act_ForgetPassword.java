@@ -67,7 +67,7 @@ public class Act_ForgetPassword extends AppCompatActivity implements View.OnClic
 
     }
 
-    public void sendPassword(HashMap<String, String> forgotPasssword) {
+    public void sendPassword(HashMap<String, String> forgotPassword) {
 
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(R.string.app_name);
@@ -75,7 +75,7 @@ public class Act_ForgetPassword extends AppCompatActivity implements View.OnClic
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        apiService.forgotPassword(forgotPasssword).enqueue(new Callback<String>() {
+        apiService.forgotPassword(forgotPassword).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressDialog.dismiss();
