@@ -91,11 +91,10 @@ public class Fragment_SwitchUser extends Fragment {
                 fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                Fragment_Login fragment_login = new Fragment_Login();
 
                 // add() places the login fragment over the container rather than replacing it, and
                 // the back stack entry lets Back remove it.
-                fragmentTransaction.add(R.id.coordinatorLayout, fragment_login);
+                fragmentTransaction.add(R.id.coordinatorLayout, new Fragment_Login());
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             }
