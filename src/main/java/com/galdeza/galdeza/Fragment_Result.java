@@ -48,7 +48,7 @@ public class Fragment_Result  extends Fragment {
     Class_ConnectionDetector cd;
     EmptyRecyclerView recyclerView,recyclerViewDetails;
     String userId, stdId = "", academicYear = "",admissionId, medium = "English",userName,password;
-    ArrayList<Result> examTimeTableArrayList = new ArrayList<>();
+    ArrayList<Result> resultArrayList = new ArrayList<>();
     TextView tv_header_observation,tv_header_oral, tv_header_exercise, tv_header_activity, tv_header_project,
             tv_header_exam,  tv_header_open_b_text, tv_header_other, tv_header_practical ,tv_header_written;
     View  view_oral, view_exercise, view_activity, view_project, view_written,
@@ -242,22 +242,22 @@ public class Fragment_Result  extends Fragment {
     }
 
     /**
-     * @param examTimeTableDatumList Set data into list
+     * @param resultList Set data into list
      *                                 and also initialize recycler adapter object
      */
-    public void parseResponse(ArrayList<Result> examTimeTableDatumList) {
+    public void parseResponse(ArrayList<Result> resultList) {
         try {
 
             /*
                 Clear Array List
             */
-            if (examTimeTableArrayList != null) examTimeTableArrayList.clear();
+            if (resultArrayList != null) resultArrayList.clear();
 
             /*
                 Store server response into array list
              */
-            examTimeTableArrayList = examTimeTableDatumList;
-            if (examTimeTableArrayList.size() == 0) {
+            resultArrayList = resultList;
+            if (resultArrayList.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
                 recyclerView.setEmptyView();
             } else {
@@ -266,17 +266,17 @@ public class Fragment_Result  extends Fragment {
                 Find which mark columns have data in any row, so that only those columns are shown
              */
 
-                for (int i = 0; i < examTimeTableArrayList.size(); i++) {
-                    String tv_observation = examTimeTableArrayList.get(i).getFld_obser_marks();
-                    String tv_oral = examTimeTableArrayList.get(i).getFld_oral_marks();
-                    String tv_exercise = examTimeTableArrayList.get(i).getFld_exercise_marks();
-                    String tv_activity = examTimeTableArrayList.get(i).getFld_activity_marks();
-                    String tv_project = examTimeTableArrayList.get(i).getFld_project_marks();
-                    String tv_obText = examTimeTableArrayList.get(i).getFld_obtext_marks();
-                    String tv_exam = examTimeTableArrayList.get(i).getFld_exam_marks();
-                    String tv_other = examTimeTableArrayList.get(i).getFld_other_marks();
-                    String tv_practical = examTimeTableArrayList.get(i).getFld_practicle_marks();
-                    String tv_written = examTimeTableArrayList.get(i).getFld_written_marks();
+                for (int i = 0; i < resultArrayList.size(); i++) {
+                    String tv_observation = resultArrayList.get(i).getFld_obser_marks();
+                    String tv_oral = resultArrayList.get(i).getFld_oral_marks();
+                    String tv_exercise = resultArrayList.get(i).getFld_exercise_marks();
+                    String tv_activity = resultArrayList.get(i).getFld_activity_marks();
+                    String tv_project = resultArrayList.get(i).getFld_project_marks();
+                    String tv_obText = resultArrayList.get(i).getFld_obtext_marks();
+                    String tv_exam = resultArrayList.get(i).getFld_exam_marks();
+                    String tv_other = resultArrayList.get(i).getFld_other_marks();
+                    String tv_practical = resultArrayList.get(i).getFld_practicle_marks();
+                    String tv_written = resultArrayList.get(i).getFld_written_marks();
 
 
                     if (!tv_observation.equals("") && !showObserMarks)
@@ -306,7 +306,7 @@ public class Fragment_Result  extends Fragment {
                     Set layout manager,item decoration and adapter
                  */
                 sectionItemDecoration = new RecyclerSectionItemDecoration(getResources().getDimensionPixelSize(R.dimen.recycler_section_header_height),
-                        true, SectionCallback.getSectionCallbackMaterial(examTimeTableArrayList),0);
+                        true, SectionCallback.getSectionCallbackMaterial(resultArrayList),0);
                 recyclerView.addItemDecoration(sectionItemDecoration);
                 ExamTimeTableRecyclerAdapter adapter = new ExamTimeTableRecyclerAdapter(getActivity());
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -332,7 +332,7 @@ public class Fragment_Result  extends Fragment {
 
         @Override
         public int getItemCount() {
-            return examTimeTableArrayList == null ? 0 : examTimeTableArrayList.size();
+            return resultArrayList == null ? 0 : resultArrayList.size();
         }
 
         @Override
@@ -348,21 +348,21 @@ public class Fragment_Result  extends Fragment {
            /*
             * Retrieve data from array list at specific position
             */
-            String tv_subject = examTimeTableArrayList.get(position).getFld_Name();
-            String tv_exam_date = examTimeTableArrayList.get(position).getFld_exam_date();
-            String tv_observaton = examTimeTableArrayList.get(position).getFld_obser_marks();
-            String tv_oral = examTimeTableArrayList.get(position).getFld_oral_marks();
-            String tv_exercise = examTimeTableArrayList.get(position).getFld_exercise_marks();
-            String tv_activity = examTimeTableArrayList.get(position).getFld_activity_marks();
-            String tv_project = examTimeTableArrayList.get(position).getFld_project_marks();
-            String tv_open_b = examTimeTableArrayList.get(position).getFld_obtext_marks();
-            String tv_exam = examTimeTableArrayList.get(position).getFld_exam_marks();
-            String tv_other = examTimeTableArrayList.get(position).getFld_other_marks();
-            String tv_practical = examTimeTableArrayList.get(position).getFld_practicle_marks();
-            String tv_written = examTimeTableArrayList.get(position).getFld_written_marks();
-            String tv_mark_scored= examTimeTableArrayList.get(position).getScoredMarks();
-            String tv_max_marks= examTimeTableArrayList.get(position).getTotalOutOfMarks();
-            String tv_result= examTimeTableArrayList.get(position).getFld_result();
+            String tv_subject = resultArrayList.get(position).getFld_Name();
+            String tv_exam_date = resultArrayList.get(position).getFld_exam_date();
+            String tv_observaton = resultArrayList.get(position).getFld_obser_marks();
+            String tv_oral = resultArrayList.get(position).getFld_oral_marks();
+            String tv_exercise = resultArrayList.get(position).getFld_exercise_marks();
+            String tv_activity = resultArrayList.get(position).getFld_activity_marks();
+            String tv_project = resultArrayList.get(position).getFld_project_marks();
+            String tv_open_b = resultArrayList.get(position).getFld_obtext_marks();
+            String tv_exam = resultArrayList.get(position).getFld_exam_marks();
+            String tv_other = resultArrayList.get(position).getFld_other_marks();
+            String tv_practical = resultArrayList.get(position).getFld_practicle_marks();
+            String tv_written = resultArrayList.get(position).getFld_written_marks();
+            String tv_mark_scored= resultArrayList.get(position).getScoredMarks();
+            String tv_max_marks= resultArrayList.get(position).getTotalOutOfMarks();
+            String tv_result= resultArrayList.get(position).getFld_result();
 
             /*
                 Set data into controls
