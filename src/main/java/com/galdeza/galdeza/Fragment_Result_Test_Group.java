@@ -48,7 +48,7 @@ public class Fragment_Result_Test_Group extends Fragment {
     EmptyRecyclerView recyclerView, recyclerViewDetails;
     String stdId = "", academicYear = "", medium = "English";
     Class_ConnectionDetector cd;
-    ArrayList<Result> examTimeTableArrayList = new ArrayList<>();
+    ArrayList<Result> testGroupArrayList = new ArrayList<>();
     RecyclerSectionItemDecoration sectionItemDecoration;
     String userId, admissionId;
     String userName, password;
@@ -133,12 +133,12 @@ public class Fragment_Result_Test_Group extends Fragment {
 
     }
 
-    public void parseResponse(ArrayList<Result> examTimeTableArrayList) {
+    public void parseResponse(ArrayList<Result> testGroupArrayList) {
 
         try {
-            this.examTimeTableArrayList.clear();
-            this.examTimeTableArrayList = examTimeTableArrayList;
-            if (this.examTimeTableArrayList.size() == 0) {
+            this.testGroupArrayList.clear();
+            this.testGroupArrayList = testGroupArrayList;
+            if (this.testGroupArrayList.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
                 recyclerView.setEmptyView();
             } else {
@@ -197,7 +197,7 @@ public class Fragment_Result_Test_Group extends Fragment {
 
         @Override
         public int getItemCount() {
-            return examTimeTableArrayList != null ? examTimeTableArrayList.size() : 0;
+            return testGroupArrayList != null ? testGroupArrayList.size() : 0;
         }
 
         @Override
@@ -213,8 +213,8 @@ public class Fragment_Result_Test_Group extends Fragment {
         public void onBindViewHolder(ExamTimeTableRecyclerViewHolder holder, int position) {
 
             holder.tv_sr_no.setText(String.valueOf(position + 1));
-            holder.str_group_id = examTimeTableArrayList.get(position).getFld_group_id();
-            holder.tv_subject.setText(examTimeTableArrayList.get(position).getFld_group_name());
+            holder.str_group_id = testGroupArrayList.get(position).getFld_group_id();
+            holder.tv_subject.setText(testGroupArrayList.get(position).getFld_group_name());
 
             if (position % 2 != 0) {
                 holder.view.setBackgroundColor(ActivityCompat.getColor(getActivity(), R.color.colorRowBackground));
