@@ -321,7 +321,7 @@ public class Fragment_SchedulePlanList extends Fragment
 					progressDialog.dismiss();
 					try
 					{
-						parseOrganisationDetails(response.body());
+						parseSubjects(response.body());
 					}
 					catch (Exception e)
 					{
@@ -352,7 +352,7 @@ public class Fragment_SchedulePlanList extends Fragment
 	 * Rebuilds the spinner only for a non-empty list. A null or empty list leaves the current
 	 * entries unchanged.
 	 */
-	private void parseOrganisationDetails(ArrayList<Subject> subjectArrayList)
+	private void parseSubjects(ArrayList<Subject> subjectArrayList)
 	{
 		try
 		{
