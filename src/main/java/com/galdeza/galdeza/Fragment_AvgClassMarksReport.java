@@ -79,7 +79,7 @@ public class Fragment_AvgClassMarksReport extends Fragment {
             public void onResponse(Call<AverageClassMarks> call, Response<AverageClassMarks> response) {
                 dialog.dismiss();
                 if (response != null) {
-                    parseCollectionResponse(response.body());
+                    parseAvgMarksResponse(response.body());
                 } else {
                     Toast.makeText(getActivity(), "Something went wrong.!", Toast.LENGTH_SHORT).show();
                 }
@@ -93,7 +93,7 @@ public class Fragment_AvgClassMarksReport extends Fragment {
         });
     }
 
-    private void parseCollectionResponse(AverageClassMarks response) {
+    private void parseAvgMarksResponse(AverageClassMarks response) {
         try {
             if (response != null) {
 
