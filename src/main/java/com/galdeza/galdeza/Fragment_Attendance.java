@@ -277,8 +277,7 @@ public class Fragment_Attendance extends Fragment {
         public Fragment_Attendance.AttendanceRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_attendance, parent, false);
-            Fragment_Attendance.AttendanceRecyclerViewHolder attendanceRecyclerViewHolder = new Fragment_Attendance.AttendanceRecyclerViewHolder(viewGroup);
-            return attendanceRecyclerViewHolder;
+            return new Fragment_Attendance.AttendanceRecyclerViewHolder(viewGroup);
         }
 
         @Override
@@ -342,8 +341,7 @@ public class Fragment_Attendance extends Fragment {
         public Fragment_Attendance.AttendanceDetailsRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_attendance_details, parent, false);
-            Fragment_Attendance.AttendanceDetailsRecyclerViewHolder viewHolder = new Fragment_Attendance.AttendanceDetailsRecyclerViewHolder(viewGroup);
-            return viewHolder;
+            return new Fragment_Attendance.AttendanceDetailsRecyclerViewHolder(viewGroup);
         }
 
         @Override

@@ -299,8 +299,7 @@ public class Fragment_ExamTimeTable extends Fragment {
             ViewGroup layout = (ViewGroup) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_exam_time_table, parent, false);
 
-            ExamTimeTableRecyclerViewHolder vh = new ExamTimeTableRecyclerViewHolder(layout);
-            return vh;
+            return new ExamTimeTableRecyclerViewHolder(layout);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
@@ -377,8 +376,7 @@ public class Fragment_ExamTimeTable extends Fragment {
             ViewGroup layout = (ViewGroup) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_exam_time_table_details, parent, false);
 
-            DetailsRecyclerViewHolder vh = new DetailsRecyclerViewHolder(layout);
-            return vh;
+            return new DetailsRecyclerViewHolder(layout);
         }
 
         // Replace the contents of a view (invoked by the layout manager)

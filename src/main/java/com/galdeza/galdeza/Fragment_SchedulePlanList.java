@@ -398,9 +398,8 @@ public class Fragment_SchedulePlanList extends Fragment
 		{
 			ViewGroup v = (ViewGroup) LayoutInflater.from(parent
 					.getContext()).inflate(R.layout.list_item_schedule, parent, false);
-			RecyclerViewHolder vh = new RecyclerViewHolder(v);
 			
-			return vh;
+			return new RecyclerViewHolder(v);
 		}
 		
 		@Override
