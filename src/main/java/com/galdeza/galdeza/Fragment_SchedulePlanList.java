@@ -140,8 +140,7 @@ public class Fragment_SchedulePlanList extends Fragment
 		
 		// Placeholder with id "0". The Search handler treats "0" as no subject chosen, so it must
 		// stay at position 0 and no real subject may use that id.
-		Subject objModel = new Subject("0","Select Subject");
-		arrayAdapterSubject.add(objModel);
+		arrayAdapterSubject.add(new Subject("0","Select Subject"));
 		spSubject.setAdapter(arrayAdapterSubject);
 		
 		//getting Subject List from server
@@ -362,8 +361,7 @@ public class Fragment_SchedulePlanList extends Fragment
 				// position 0.
 				arrayAdapterSubject.clear();
 				
-				Subject objModel = new Subject("0","Select Subject");
-				arrayAdapterSubject.add(objModel);
+				arrayAdapterSubject.add(new Subject("0","Select Subject"));
 				arrayAdapterSubject.addAll(subjectArrayList);
 				
 				spSubject.setAdapter(arrayAdapterSubject);
