@@ -169,7 +169,7 @@ public class Fragment_AttendanceStatistics extends Fragment {
                 // A null from-year or to-year throws here, and the outer catch then leaves the
                 // chart undrawn and shows the server-error toast.
                 if (!attendanceStatistics.getFromYear().isEmpty() && !attendanceStatistics.getToYear().isEmpty()) {
-                    years = "Months (" + attendanceStatistics.getFromYear().toString() + "-" + attendanceStatistics.getToYear().toString() + ")";
+                    years = "Months (" + attendanceStatistics.getFromYear() + "-" + attendanceStatistics.getToYear() + ")";
                 }
 
                 attendanceStatsDetailsArrayList = attendanceStatistics.getAttendanceStatistics();
