@@ -136,7 +136,7 @@ public class Fragment_Audio_Details  extends Fragment {
                  // size() and shows the error view from its catch.
                  parseResponse(response.body());
             } @Override
-            public void onFailure(Call<ArrayList<GalleryPhotos>> original, Throwable throwable) {
+            public void onFailure(Call<ArrayList<GalleryPhotos>> call, Throwable throwable) {
                 if (getActivity() == null) return;
                 dialog.dismiss();
                 recyclerView.setErrorView();
@@ -149,10 +149,10 @@ public class Fragment_Audio_Details  extends Fragment {
      * Adopts the server list. An empty list shows the empty view. Null or any exception shows the
      * error view and a toast.
      */
-    public void parseResponse(ArrayList<GalleryPhotos> galleryGrades) {
+    public void parseResponse(ArrayList<GalleryPhotos> audioGalleries) {
         try {
             if (galleryAudioArrayList != null) galleryAudioArrayList.clear();
-            galleryAudioArrayList = galleryGrades;
+            galleryAudioArrayList = audioGalleries;
             if (galleryAudioArrayList.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
                 recyclerView.setEmptyView();
