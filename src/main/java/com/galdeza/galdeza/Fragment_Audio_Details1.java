@@ -54,7 +54,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class Fragment_Audio_Details1 extends Fragment {
     View rootView;
     EmptyRecyclerView recyclerView;
-    ArrayList<Gallery> galleryPhotosArrayList = new ArrayList<>();
+    ArrayList<Gallery> audioFilesArrayList = new ArrayList<>();
     Class_ConnectionDetector cd;
     String userId, admissionId,userName,password,newsId;
     Gson gson = new GsonBuilder().setLenient().create();
@@ -124,7 +124,7 @@ public class Fragment_Audio_Details1 extends Fragment {
 
         cd = new Class_ConnectionDetector(getActivity());
         if (cd.isConnectingToInternet()) {
-            getPhotosDetailsList();
+            getAudioFilesList();
         }
 
 
@@ -133,7 +133,7 @@ public class Fragment_Audio_Details1 extends Fragment {
     /**
      * Sends only newsId and type. The session fields read in init are not part of this request.
      */
-    public void getPhotosDetailsList() {
+    public void getAudioFilesList() {
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setTitle(R.string.app_name);
         dialog.setMessage("Wait while loading..!!");
@@ -152,7 +152,7 @@ public class Fragment_Audio_Details1 extends Fragment {
                 dialog.dismiss();
                  parseResponse(response.body());
             } @Override
-            public void onFailure(Call<ArrayList<Gallery>> original, Throwable throwable) {
+            public void onFailure(Call<ArrayList<Gallery>> call, Throwable throwable) {
                 if (getActivity() == null) return;
                 dialog.dismiss();
                 recyclerView.setErrorView();
@@ -165,11 +165,11 @@ public class Fragment_Audio_Details1 extends Fragment {
      * Same handling as the list screen: an empty list shows the empty view, and null or an
      * exception shows the error view.
      */
-    public void parseResponse(ArrayList<Gallery> galleryGrades) {
+    public void parseResponse(ArrayList<Gallery> audioFiles) {
         try {
-            if (galleryPhotosArrayList != null) galleryPhotosArrayList.clear();
-            galleryPhotosArrayList = galleryGrades;
-            if (galleryPhotosArrayList.size() == 0) {
+            if (audioFilesArrayList != null) audioFilesArrayList.clear();
+            audioFilesArrayList = audioFiles;
+            if (audioFilesArrayList.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
                 recyclerView.setEmptyView();
             } else {
@@ -195,7 +195,7 @@ public class Fragment_Audio_Details1 extends Fragment {
 
         @Override
         public int getItemCount() {
-            return (galleryPhotosArrayList != null ? galleryPhotosArrayList.size() : 0);
+            return (audioFilesArrayList != null ? audioFilesArrayList.size() : 0);
         }
 
         @Override
@@ -209,7 +209,7 @@ public class Fragment_Audio_Details1 extends Fragment {
         public void onBindViewHolder(AttendanceRecyclerViewHolder holder, final int position) {
 
             final ProgressBar progresBar = holder.progressView;
-            String imgUrl = Class_Global.IMAGE_URL + "news/" + galleryPhotosArrayList.get(position).getStrGallery();
+            String audioUrl = Class_Global.IMAGE_URL + "news/" + audioFilesArrayList.get(position).getStrGallery();
 
 
              holder.ivPhotos.setImageResource(R.drawable.ic_audio);
@@ -217,7 +217,7 @@ public class Fragment_Audio_Details1 extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // The file URL is IMAGE_URL + "news/" + the item's file name.
-                    String imgUrl = Class_Global.IMAGE_URL + "news/" + galleryPhotosArrayList.get(position).getStrGallery();
+                    String audioUrl = Class_Global.IMAGE_URL + "news/" + audioFilesArrayList.get(position).getStrGallery();
                     dialog.setContentView(R.layout.xml_play_audio);
                     dialog .setCanceledOnTouchOutside(false);
                     tv_time = (TextView) dialog.findViewById(R.id.tv_time);
@@ -232,7 +232,7 @@ public class Fragment_Audio_Details1 extends Fragment {
                     Class_Global.mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     try {
                         // Spaces in the file name are escaped for the URL
-                        String source = imgUrl;
+                        String source = audioUrl;
                         if(source.contains(" ")){
                             source = source.replaceAll(" ","%20");
                         }
