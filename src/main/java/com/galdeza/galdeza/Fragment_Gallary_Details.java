@@ -166,17 +166,17 @@ public class Fragment_Gallary_Details extends Fragment {
             // type names. "Pdf" below uses equals() and matches only that exact value. The
             // branches are tried in order, so the first match wins.
             String strFldType = MyArrList_gallary_details.get(position).getFld_type();
-            String finalStr;
+            String strFileUrl;
 
             if (strDetailsFrom.equals("GALLERY")) {
-                finalStr = Class_Global.IMAGE_URL + "news/" + MyArrList_gallary_details.get(position).getFld_file();
+                strFileUrl = Class_Global.IMAGE_URL + "news/" + MyArrList_gallary_details.get(position).getFld_file();
             } else {
-                finalStr = Class_Global.IMAGE_URL + "achievement/" + MyArrList_gallary_details.get(position).getFld_file();
+                strFileUrl = Class_Global.IMAGE_URL + "achievement/" + MyArrList_gallary_details.get(position).getFld_file();
             }
 
             final ProgressBar progressView = attendanceRecyclerViewHolder.progressView;
             // A video's frame task writes only into a row that still shows that video.
-            attendanceRecyclerViewHolder.ivPhotos.setTag(finalStr);
+            attendanceRecyclerViewHolder.ivPhotos.setTag(strFileUrl);
 
             if (strFldType.contains("Image")) {
 
@@ -187,7 +187,7 @@ public class Fragment_Gallary_Details extends Fragment {
 
                 // The extension keeps its dot, so "x/a.pdf" gives ".pdf". The comparison is
                 // case-sensitive, so a name like "A.PDF" is loaded through Picasso.
-                String strExt = finalStr.substring(finalStr.lastIndexOf("."));
+                String strExt = strFileUrl.substring(strFileUrl.lastIndexOf("."));
 
                 if (strExt.equals(".pdf")) {
                     attendanceRecyclerViewHolder.ivPhotos.setImageResource(R.drawable.ic_pdf);
@@ -195,7 +195,7 @@ public class Fragment_Gallary_Details extends Fragment {
                     // fit() scales the image to the ImageView's measured size. Both callbacks hide
                     // the spinner, and a failed load shows the placeholder image.
                     Picasso.with(context)
-                            .load(finalStr)
+                            .load(strFileUrl)
                             .fit()
                             .into(attendanceRecyclerViewHolder.ivPhotos, new Callback() {
                                 @Override
@@ -239,7 +239,7 @@ public class Fragment_Gallary_Details extends Fragment {
                 try {
                     // Each bind starts its own background task that pulls a frame from the remote
                     // video to use as the thumbnail.
-                    startDownload(finalStr, attendanceRecyclerViewHolder.ivPhotos, progressView, attendanceRecyclerViewHolder.ivPlayVideo);
+                    startDownload(strFileUrl, attendanceRecyclerViewHolder.ivPhotos, progressView, attendanceRecyclerViewHolder.ivPlayVideo);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -247,16 +247,16 @@ public class Fragment_Gallary_Details extends Fragment {
                 attendanceRecyclerViewHolder.llPhotos.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Fragment_Video_Details2 fragment_video_details = new Fragment_Video_Details2();
+                        Fragment_Video_Details2 fragment_video_details2 = new Fragment_Video_Details2();
                         FragmentManager fragmentManager = getFragmentManager();
                         Bundle bundle = new Bundle();
                         // Only the file name is passed, not the full URL. strDetailsFrom is handed
                         // over separately.
                         bundle.putString("videoUrl", MyArrList_gallary_details.get(position).getFld_file());
-                        fragment_video_details.setStrDetailsFrom(strDetailsFrom);
-                        fragment_video_details.setArguments(bundle);
+                        fragment_video_details2.setStrDetailsFrom(strDetailsFrom);
+                        fragment_video_details2.setArguments(bundle);
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                        fragmentTransaction.add(R.id.coordinatorLayout, fragment_video_details);
+                        fragmentTransaction.add(R.id.coordinatorLayout, fragment_video_details2);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
                     }
@@ -286,29 +286,29 @@ public class Fragment_Gallary_Details extends Fragment {
 
                         final String finalStrAudioUrl = strAudioUrl;
 
-                        final Dialog dialognew = new Dialog(getActivity());
+                        final Dialog audioDialog = new Dialog(getActivity());
 
                         // Only Back is consumed: instead of the default cancel, it stops playback
                         // first and then dismisses. Other keys, such as volume, pass on.
-                        dialognew.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                        audioDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
                             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     if (Class_Global.mediaplayer.isPlaying()) {
                                         Class_Global.mediaplayer.stop();
                                     }
-                                    dialognew.dismiss();
+                                    audioDialog.dismiss();
                                 }
                                 return keyCode == KeyEvent.KEYCODE_BACK;
                             }
                         });
 
-                        dialognew.setContentView(R.layout.xml_play_audio);
-                        dialognew.setCanceledOnTouchOutside(false);
-                        tv_time = (TextView) dialognew.findViewById(R.id.tv_time);
-                        seekBar_audio = (SeekBar) dialognew.findViewById(R.id.seekBar_audio);
-                        iv_play = (ImageView) dialognew.findViewById(R.id.iv_play);
-                        iv_pause = (ImageView) dialognew.findViewById(R.id.iv_pause);
+                        audioDialog.setContentView(R.layout.xml_play_audio);
+                        audioDialog.setCanceledOnTouchOutside(false);
+                        tv_time = (TextView) audioDialog.findViewById(R.id.tv_time);
+                        seekBar_audio = (SeekBar) audioDialog.findViewById(R.id.seekBar_audio);
+                        iv_play = (ImageView) audioDialog.findViewById(R.id.iv_play);
+                        iv_pause = (ImageView) audioDialog.findViewById(R.id.iv_pause);
 
                         // A new player replaces the shared one each time an audio item is opened,
                         // and the one it replaces is released. The polling runnable and the seek
@@ -354,7 +354,7 @@ public class Fragment_Gallary_Details extends Fragment {
 
                                     tv_time.setText(strStartTime + " / " + strFinalTime);
                                     Class_Global.mediaplayer.start();
-                                    dialognew.show();
+                                    audioDialog.show();
                                 }
                             });
                             Class_Global.mediaplayer.prepareAsync();
@@ -385,14 +385,14 @@ public class Fragment_Gallary_Details extends Fragment {
 
                         seekBar_audio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                             @Override
-                            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                                // Only user drags (b == true) seek the player. Progress set by the
-                                // refresh runnable arrives with b == false and is not fed back
-                                // into seekTo().
-                                if (Class_Global.mediaplayer.isPlaying() && b) {
+                            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                                // Only user drags (fromUser == true) seek the player. Progress set by
+                                // the refresh runnable arrives with fromUser == false and is not fed
+                                // back into seekTo().
+                                if (Class_Global.mediaplayer.isPlaying() && fromUser) {
                                     iv_pause.setVisibility(View.VISIBLE);
                                     iv_play.setVisibility(View.GONE);
-                                    Class_Global.mediaplayer.seekTo(i);
+                                    Class_Global.mediaplayer.seekTo(progress);
                                 }
                             }
 
@@ -523,13 +523,13 @@ public class Fragment_Gallary_Details extends Fragment {
      * done.
      */
     class CrateThumFileAsync extends AsyncTask<String, String, Bitmap> {
-        String strGallaryThumb;
+        String strVideoUrl;
         ImageView ivPhotos;
         ProgressBar progressBar;
         ImageView ivPlayVideo;
 
-        public CrateThumFileAsync(String strGallaryThumb, ImageView ivPhotos, ProgressBar progressBar, ImageView ivPlayVideo) {
-            this.strGallaryThumb = strGallaryThumb;
+        public CrateThumFileAsync(String strVideoUrl, ImageView ivPhotos, ProgressBar progressBar, ImageView ivPlayVideo) {
+            this.strVideoUrl = strVideoUrl;
             this.ivPhotos = ivPhotos;
             this.progressBar = progressBar;
             this.ivPlayVideo = ivPlayVideo;
@@ -543,9 +543,9 @@ public class Fragment_Gallary_Details extends Fragment {
                 // From API 14, the overload that takes a header map accepts network URLs. An empty
                 // map adds no request headers.
                 if (Build.VERSION.SDK_INT >= 14)
-                    media.setDataSource(strGallaryThumb, new HashMap<String, String>());
+                    media.setDataSource(strVideoUrl, new HashMap<String, String>());
                 else
-                    media.setDataSource(strGallaryThumb);
+                    media.setDataSource(strVideoUrl);
                 // With no time argument, the retriever picks a representative frame.
                 Bitmap bitmap = media.getFrameAtTime();
 
@@ -572,7 +572,7 @@ public class Fragment_Gallary_Details extends Fragment {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            if (!strGallaryThumb.equals(ivPhotos.getTag())) {
+            if (!strVideoUrl.equals(ivPhotos.getTag())) {
                 return;
             }
             progressBar.setVisibility(View.GONE);
