@@ -93,7 +93,7 @@ public class Fragment_Gallery extends Fragment {
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build();
     RetrofitAPI apiService = retrofit.create(RetrofitAPI.class);
-    ArrayList<GallaryDetails> galleryAudioArrayList = new ArrayList<>();
+    ArrayList<GallaryDetails> galleryGroupsArrayList = new ArrayList<>();
 
 
     @Override
@@ -175,18 +175,18 @@ public class Fragment_Gallery extends Fragment {
         });
     }
 
-    public void parseResponse(ArrayList<GallaryDetails> galleryAudioArrayList)
+    public void parseResponse(ArrayList<GallaryDetails> galleryGroupsArrayList)
     {
         try
         {
-            if (this.galleryAudioArrayList != null) this.galleryAudioArrayList.clear();
+            if (this.galleryGroupsArrayList != null) this.galleryGroupsArrayList.clear();
             // The field now refers to the response list itself. The adapter reads this field
             // directly.
-            this.galleryAudioArrayList = galleryAudioArrayList;
+            this.galleryGroupsArrayList = galleryGroupsArrayList;
 
             // Each successful response builds a new adapter and grid rather than updating an
             // existing one.
-            if(this.galleryAudioArrayList.size() == 0)
+            if(this.galleryGroupsArrayList.size() == 0)
             {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
                 recyclerView.setEmptyView();
@@ -220,7 +220,7 @@ public class Fragment_Gallery extends Fragment {
 
         @Override
         public int getItemCount() {
-            return galleryAudioArrayList != null ?  galleryAudioArrayList.size() : 0;
+            return galleryGroupsArrayList != null ?  galleryGroupsArrayList.size() : 0;
         }
 
         @Override
@@ -234,15 +234,15 @@ public class Fragment_Gallery extends Fragment {
         public void onBindViewHolder(final GallaryRecyclerViewHolder holder, int i) {
             // Each group must contain at least one item. The first item's type and file decide the
             // tile's thumbnail.
-            final ArrayList<GalleryNew> gallaryDetailsArrayList = galleryAudioArrayList.get(i).getNews();
+            final ArrayList<GalleryNew> gallaryDetailsArrayList = galleryGroupsArrayList.get(i).getNews();
 
             final String fld_type = gallaryDetailsArrayList.get(0).getFld_type();
             // For example, a file of "a.jpg" gives IMAGE_URL + "news/a.jpg".
             final String attachmentFile= Class_Global.IMAGE_URL+"news/"+gallaryDetailsArrayList.get(0).getFld_file();
 
             // A count of 5 is shown as " (5)".
-            holder.tvCount.setText(" ("+galleryAudioArrayList.get(i).getCnt()+")");
-            holder.tvGallaryTitle.setText(galleryAudioArrayList.get(i).getFld_title());
+            holder.tvCount.setText(" ("+galleryGroupsArrayList.get(i).getCnt()+")");
+            holder.tvGallaryTitle.setText(galleryGroupsArrayList.get(i).getFld_title());
 
             final ProgressBar progressView = holder.progressView;
             // A video's frame task writes only into a row that still shows that video.
@@ -360,13 +360,13 @@ public class Fragment_Gallery extends Fragment {
         /**
          * Holds the video URL passed from startDownload.
          */
-        String strGallaryThumb;
+        String strVideoUrl;
         ImageView ivPhotos;
         ProgressBar progressView;
         ProgressDialog dialog = Fragment_Gallery.this.dialog;
 
-        public CrateThumFileAsync(String strGallaryThumb, ImageView ivPhotos, ProgressBar progressView) {
-            this.strGallaryThumb = strGallaryThumb;
+        public CrateThumFileAsync(String strVideoUrl, ImageView ivPhotos, ProgressBar progressView) {
+            this.strVideoUrl = strVideoUrl;
             this.ivPhotos = ivPhotos;
             this.progressView = progressView;
         }
@@ -382,9 +382,9 @@ public class Fragment_Gallery extends Fragment {
                 // The overload that takes a header map is the one for network URLs; an empty map
                 // sends no extra headers.
                 if (Build.VERSION.SDK_INT >= 14)
-                    mediaMetadataRetriever.setDataSource(strGallaryThumb, new HashMap<String, String>());
+                    mediaMetadataRetriever.setDataSource(strVideoUrl, new HashMap<String, String>());
                 else {
-                    mediaMetadataRetriever.setDataSource(strGallaryThumb);
+                    mediaMetadataRetriever.setDataSource(strVideoUrl);
                 }
 
                 // Returns a representative frame, or null if none can be extracted.
@@ -418,7 +418,7 @@ public class Fragment_Gallery extends Fragment {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             dialog.dismiss();
-            if (!strGallaryThumb.equals(ivPhotos.getTag())) {
+            if (!strVideoUrl.equals(ivPhotos.getTag())) {
                 return;
             }
             // Runs on the UI thread. A null frame leaves the image view blank.
