@@ -26,8 +26,8 @@ public class Fragment_Image_Zoom extends Fragment {
      * Must be called before the view is created, because the value only reaches the adapter in
      * onCreateView.
      */
-    public void setStrDetailsFrom(String string) {
-        strDetailsFrom = string;
+    public void setStrDetailsFrom(String detailsFrom) {
+        strDetailsFrom = detailsFrom;
     }
 
     @Override
