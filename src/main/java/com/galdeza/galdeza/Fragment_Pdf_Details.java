@@ -43,7 +43,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class Fragment_Pdf_Details extends Fragment {
 
-	ArrayList<GalleryPhotos> galleryPhotosArrayList = new ArrayList<>();
+	ArrayList<GalleryPhotos> galleryPdfArrayList = new ArrayList<>();
 	EmptyRecyclerView recyclerView;
 	Class_ConnectionDetector cd;
 	View rootview;
@@ -97,10 +97,10 @@ public class Fragment_Pdf_Details extends Fragment {
 		password=password.trim();
 		cd=new Class_ConnectionDetector(getActivity());
 		if(cd.isConnectingToInternet()){
-			getPhotosDetailsList();
+			getPdfDetailsList();
 		}
 	}
-	public void getPhotosDetailsList(){
+	public void getPdfDetailsList(){
 
 		final ProgressDialog dialog = new ProgressDialog(getActivity());
 		dialog.setTitle(R.string.app_name);
@@ -139,9 +139,9 @@ public class Fragment_Pdf_Details extends Fragment {
 	public void parseResponse(ArrayList<GalleryPhotos> body) {
 
 		try {
-			if (galleryPhotosArrayList != null) galleryPhotosArrayList.clear();
-			galleryPhotosArrayList = body;
-			if (galleryPhotosArrayList.size() == 0) {
+			if (galleryPdfArrayList != null) galleryPdfArrayList.clear();
+			galleryPdfArrayList = body;
+			if (galleryPdfArrayList.size() == 0) {
 				Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
 				recyclerView.setEmptyView();
 			} else {
@@ -168,7 +168,7 @@ public class Fragment_Pdf_Details extends Fragment {
 
 		@Override
 		public int getItemCount() {
-			return (null != galleryPhotosArrayList ? galleryPhotosArrayList.size() : 0);
+			return (null != galleryPdfArrayList ? galleryPdfArrayList.size() : 0);
 		}
 
 		@Override
@@ -182,16 +182,16 @@ public class Fragment_Pdf_Details extends Fragment {
 		public void onBindViewHolder(AttendanceRecyclerViewHolder holder, final int position) {
 
 
-			holder.tvPhotoCount.setText("Total Photos : "+galleryPhotosArrayList.get(position).getStrCnt());
-			holder.tvPhotoTitle.setText(galleryPhotosArrayList.get(position).getStrTitle());
+			holder.tvPhotoCount.setText("Total Photos : "+galleryPdfArrayList.get(position).getStrCnt());
+			holder.tvPhotoTitle.setText(galleryPdfArrayList.get(position).getStrTitle());
 			final ProgressBar pb = holder.progressView;
-			String toBeSplit = Class_Global.IMAGE_URL + "news/" + galleryPhotosArrayList.get(position).getStrFile();
+			String pdfUrl = Class_Global.IMAGE_URL + "news/" + galleryPdfArrayList.get(position).getStrFile();
 
 			holder.ivPhotos.setImageResource(R.drawable.ic_pdf);
 			holder.llPhotos.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String newsId = galleryPhotosArrayList.get(position).getFld_news_id();
+					String newsId = galleryPdfArrayList.get(position).getFld_news_id();
 					Fragment fragment = new Fragment_Pdf_Details1();
 					final FragmentManager fragmentManager = getFragmentManager();
 					Bundle args = new Bundle();
