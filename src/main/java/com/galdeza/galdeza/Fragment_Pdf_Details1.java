@@ -42,7 +42,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class Fragment_Pdf_Details1 extends Fragment {
 
-	ArrayList<Gallery> galleryPhotosArrayList = new ArrayList<>();
+	ArrayList<Gallery> pdfFilesArrayList = new ArrayList<>();
 	EmptyRecyclerView recyclerView;
 	Class_ConnectionDetector cd;
 	View rootView;
@@ -96,11 +96,11 @@ public class Fragment_Pdf_Details1 extends Fragment {
 		}
 		cd = new Class_ConnectionDetector(getActivity());
 		if (cd.isConnectingToInternet()) {
-			getPhotosDetailsList();
+			getPdfFilesList();
 		}
 	}
 
-	public void getPhotosDetailsList() {
+	public void getPdfFilesList() {
 
 		final ProgressDialog dialog = new ProgressDialog(getActivity());
 		dialog.setTitle(R.string.app_name);
@@ -132,9 +132,9 @@ public class Fragment_Pdf_Details1 extends Fragment {
 	public void parseResponse(ArrayList<Gallery> body) {
 
 		try {
-			galleryPhotosArrayList.clear();
-			galleryPhotosArrayList = body;
-			if (galleryPhotosArrayList.size() == 0) {
+			pdfFilesArrayList.clear();
+			pdfFilesArrayList = body;
+			if (pdfFilesArrayList.size() == 0) {
 				Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
 				recyclerView.setEmptyView();
 			} else {
@@ -162,7 +162,7 @@ public class Fragment_Pdf_Details1 extends Fragment {
 
 		@Override
 		public int getItemCount() {
-			return (null != galleryPhotosArrayList ? galleryPhotosArrayList.size() : 0);
+			return (null != pdfFilesArrayList ? pdfFilesArrayList.size() : 0);
 		}
 
 		@Override
@@ -177,13 +177,13 @@ public class Fragment_Pdf_Details1 extends Fragment {
 
 
 			final ProgressBar pb = holder.progressView;
-			String toBeSplit = Class_Global.IMAGE_URL + "news/" + galleryPhotosArrayList.get(position).getStrGallery();
+			String remoteFilePath = Class_Global.IMAGE_URL + "news/" + pdfFilesArrayList.get(position).getStrGallery();
 
 			holder.ivPhotos.setImageResource(R.drawable.ic_pdf);
 			holder.llPhotos.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String remoteFilePath = Class_Global.IMAGE_URL + "news/" + galleryPhotosArrayList.get(position).getStrGallery();
+					String remoteFilePath = Class_Global.IMAGE_URL + "news/" + pdfFilesArrayList.get(position).getStrGallery();
 
 					try {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
