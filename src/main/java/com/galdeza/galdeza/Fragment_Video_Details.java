@@ -50,7 +50,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class Fragment_Video_Details extends Fragment {
     View rootview;
 
-    ArrayList<GalleryPhotos> galleryPhotosArrayList = new ArrayList<>();
+    ArrayList<GalleryPhotos> galleryVideoArrayList = new ArrayList<>();
     Class_ConnectionDetector cd;
     String userId, admissionId, academicYear, orgId, branchId, userName, password;
 
@@ -113,7 +113,7 @@ public class Fragment_Video_Details extends Fragment {
         password = password.trim();
         cd = new Class_ConnectionDetector(getActivity());
         if (cd.isConnectingToInternet()) {
-            getPhotosDetailsList();
+            getVideoDetailsList();
         }
     }
 
@@ -122,7 +122,7 @@ public class Fragment_Video_Details extends Fragment {
      * "Video". Both callbacks do nothing once the fragment has left its activity, and otherwise
      * dismiss the dialog before doing anything else.
      */
-    public void getPhotosDetailsList() {
+    public void getVideoDetailsList() {
         final ProgressDialog progress = new ProgressDialog(getActivity());
         progress.setTitle(R.string.app_name);
         progress.setMessage("Wait while loading..!!");
@@ -139,8 +139,8 @@ public class Fragment_Video_Details extends Fragment {
         map.put("password", password);
         map.put("type", "Video");
 
-        Call<ArrayList<GalleryPhotos>> callAttendanceList = apiService.getGallery(map);
-        callAttendanceList.enqueue(new Callback<ArrayList<GalleryPhotos>>() {
+        Call<ArrayList<GalleryPhotos>> call = apiService.getGallery(map);
+        call.enqueue(new Callback<ArrayList<GalleryPhotos>>() {
             @Override
             public void onResponse(@SuppressWarnings("NullableProblems") Call<ArrayList<GalleryPhotos>> call,
                                    @SuppressWarnings("NullableProblems") Response<ArrayList<GalleryPhotos>> response) {
@@ -148,8 +148,8 @@ public class Fragment_Video_Details extends Fragment {
                 progress.dismiss();
                 // body() can be null for a non-success response. parseResponse then lands in its
                 // catch branch and shows the error view.
-                ArrayList<GalleryPhotos> galleryPhotosArrayList = response.body();
-                parseResponse(galleryPhotosArrayList);
+                ArrayList<GalleryPhotos> galleryVideoArrayList = response.body();
+                parseResponse(galleryVideoArrayList);
             }
 
             @Override
@@ -168,15 +168,15 @@ public class Fragment_Video_Details extends Fragment {
      * Replaces the fragment's list with the response. An empty list shows the empty view and a
      * toast. A null list throws on size(), which is caught and shows the error view instead.
      */
-    public void parseResponse(ArrayList<GalleryPhotos> galleryPhotosArrayList) {
+    public void parseResponse(ArrayList<GalleryPhotos> galleryVideoArrayList) {
 
         try {
             // The old list is cleared in place before the field is pointed at the new one, so
             // anything still holding the old list sees no stale rows.
-            if (this.galleryPhotosArrayList != null) this.galleryPhotosArrayList.clear();
-            this.galleryPhotosArrayList = galleryPhotosArrayList;
+            if (this.galleryVideoArrayList != null) this.galleryVideoArrayList.clear();
+            this.galleryVideoArrayList = galleryVideoArrayList;
 
-            if (this.galleryPhotosArrayList.size() == 0) {
+            if (this.galleryVideoArrayList.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
                 recyclerView.setEmptyView();
             } else {
@@ -231,7 +231,7 @@ public class Fragment_Video_Details extends Fragment {
         @Override
         public int getItemCount() {
             // Zero rows when the response list was null.
-            return galleryPhotosArrayList != null ? galleryPhotosArrayList.size() : 0;
+            return galleryVideoArrayList != null ? galleryVideoArrayList.size() : 0;
         }
 
         @Override
@@ -245,13 +245,13 @@ public class Fragment_Video_Details extends Fragment {
         public void onBindViewHolder(final AttendanceRecyclerViewHolder holder, final int position) {
 
             // position is final, so the click handler below uses the index captured at bind time.
-            String photoCount = "Total Photos : " + galleryPhotosArrayList.get(position).
+            String photoCount = "Total Photos : " + galleryVideoArrayList.get(position).
                     getStrCnt();
             holder.tvPhotoCount.setText(photoCount);
-            holder.tvPhotoTitle.setText(galleryPhotosArrayList.get(position).
+            holder.tvPhotoTitle.setText(galleryVideoArrayList.get(position).
                     getStrTitle());
             final ProgressBar progressView = holder.progressView;
-            String videoUrl = galleryPhotosArrayList.get(position).getFld_video_thumb();
+            String videoUrl = galleryVideoArrayList.get(position).getFld_video_thumb();
             // Thumbnail file names are resolved under news/video_thumbnail/ of the image base URL.
             String videoThumbPath = Class_Global.IMAGE_URL + "news/video_thumbnail/" + videoUrl;
             Picasso.with(context).load(videoThumbPath).fit().
@@ -272,16 +272,16 @@ public class Fragment_Video_Details extends Fragment {
             holder.llPhotos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String id = galleryPhotosArrayList.get(position).
+                    String id = galleryVideoArrayList.get(position).
                             getFld_news_id();
-                    Fragment_Video_Details1 fragment_video_details = new Fragment_Video_Details1();
+                    Fragment_Video_Details1 fragment_video_details1 = new Fragment_Video_Details1();
                     FragmentManager fragmentManager = getFragmentManager();
                     Bundle args = new Bundle();
                     args.putString("newsId", id);
-                    fragment_video_details.setArguments(args);
+                    fragment_video_details1.setArguments(args);
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     // addToBackStack lets the back button return to this album grid.
-                    fragmentTransaction.replace(R.id.coordinatorLayout, fragment_video_details);
+                    fragmentTransaction.replace(R.id.coordinatorLayout, fragment_video_details1);
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
 
