@@ -48,7 +48,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class Fragment_Video_Details1 extends Fragment {
     View rootview;
 
-    ArrayList<Gallery> galleryPhotosArrayList = new ArrayList<>();
+    ArrayList<Gallery> videoFilesArrayList = new ArrayList<>();
     String newsId;
     Class_ConnectionDetector cd;
     String userId, admissionId, userName, password;
@@ -106,7 +106,7 @@ public class Fragment_Video_Details1 extends Fragment {
         }
         cd = new Class_ConnectionDetector(getActivity());
         if (cd.isConnectingToInternet()) {
-            getPhotosDetailsList();
+            getVideoFilesList();
         }
     }
 
@@ -114,7 +114,7 @@ public class Fragment_Video_Details1 extends Fragment {
      * The dialog cannot be cancelled by the user and is dismissed only by one of the two
      * callbacks.
      */
-    public void getPhotosDetailsList() {
+    public void getVideoFilesList() {
         final ProgressDialog progress = new ProgressDialog(getActivity());
         progress.setTitle(R.string.app_name);
         progress.setMessage("Wait while loading..!!");
@@ -125,8 +125,8 @@ public class Fragment_Video_Details1 extends Fragment {
         map.put("newsId", newsId);
         map.put("type", "Video");
 
-        Call<ArrayList<Gallery>> callAttendanceList = apiService.getPhotosDetails(map);
-        callAttendanceList.enqueue(new Callback<ArrayList<Gallery>>() {
+        Call<ArrayList<Gallery>> call = apiService.getPhotosDetails(map);
+        call.enqueue(new Callback<ArrayList<Gallery>>() {
             @Override
             public void onResponse(@SuppressWarnings("NullableProblems") Call<ArrayList<Gallery>> call,
                                    @SuppressWarnings("NullableProblems") Response<ArrayList<Gallery>> response) {
@@ -134,8 +134,8 @@ public class Fragment_Video_Details1 extends Fragment {
                 progress.dismiss();
                 // A null body falls through to parseResponse's catch branch and shows the error
                 // view.
-                ArrayList<Gallery> galleryPhotosArrayList = response.body();
-                parseResponse(galleryPhotosArrayList);
+                ArrayList<Gallery> videoFilesArrayList = response.body();
+                parseResponse(videoFilesArrayList);
             }
 
             @Override
@@ -154,14 +154,14 @@ public class Fragment_Video_Details1 extends Fragment {
      * Same rules as the album list: an empty list shows the empty view, and a null list is caught
      * and shows the error view.
      */
-    public void parseResponse(ArrayList<Gallery> galleryPhotosArrayList) {
+    public void parseResponse(ArrayList<Gallery> videoFilesArrayList) {
 
         try {
             // Clears the previous list in place before the field is replaced.
-            if (this.galleryPhotosArrayList != null) this.galleryPhotosArrayList.clear();
-            this.galleryPhotosArrayList = galleryPhotosArrayList;
+            if (this.videoFilesArrayList != null) this.videoFilesArrayList.clear();
+            this.videoFilesArrayList = videoFilesArrayList;
 
-            if (this.galleryPhotosArrayList.size() == 0) {
+            if (this.videoFilesArrayList.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
                 recyclerView.setEmptyView();
             } else {
@@ -210,7 +210,7 @@ public class Fragment_Video_Details1 extends Fragment {
         @Override
         public int getItemCount() {
             // Zero rows when the response list was null.
-            return galleryPhotosArrayList != null ? galleryPhotosArrayList.size() : 0;
+            return videoFilesArrayList != null ? videoFilesArrayList.size() : 0;
         }
 
         @Override
@@ -225,7 +225,7 @@ public class Fragment_Video_Details1 extends Fragment {
             final ProgressBar progressView = holder.progressView;
             // The grid shows only the thumbnail; the playable file name comes from getStrGallery
             // when the item is clicked.
-            String videoUrl = galleryPhotosArrayList.get(position).getFld_video_thumb();
+            String videoUrl = videoFilesArrayList.get(position).getFld_video_thumb();
             // Thumbnails share the news/video_thumbnail/ folder with the album list.
             String videoThumbPath = Class_Global.IMAGE_URL + "news/video_thumbnail/" + videoUrl;
             Picasso.with(context).load(videoThumbPath).fit().
@@ -254,7 +254,7 @@ public class Fragment_Video_Details1 extends Fragment {
                     Bundle args = new Bundle();
                     // Passes the bare file name; Fragment_Video_Details2 prefixes the base URL and
                     // folder.
-                    args.putString("videoUrl", galleryPhotosArrayList.get(position).getStrGallery());
+                    args.putString("videoUrl", videoFilesArrayList.get(position).getStrGallery());
                     fragment_video_details2.setArguments(args);
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.coordinatorLayout, fragment_video_details2);
