@@ -101,7 +101,7 @@ public class Fragment_Video_Details extends Fragment {
         recyclerView = (EmptyRecyclerView) rootview.findViewById(R.id.recyclerView);
 
         getActivity().setTitle("VIDEOS");
-        SharedPreferences preferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES, 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         userId = preferences.getString("userId", "");
         admissionId = preferences.getString("admissionId", "");
         academicYear = preferences.getString("academicYear", "");

@@ -90,7 +90,7 @@ public class Fragment_Video_Details1 extends Fragment {
         recyclerView = (EmptyRecyclerView) rootview.findViewById(R.id.recyclerView);
 
         getActivity().setTitle("VIDEOS");
-        SharedPreferences preferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES, 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         userId = preferences.getString("userId", "");
         admissionId = preferences.getString("admissionId", "");
         userName = preferences.getString("userName", "");
