@@ -542,7 +542,7 @@ public class Fragment_Gallary_Details extends Fragment {
                 media = new MediaMetadataRetriever();
                 // From API 14, the overload that takes a header map accepts network URLs. An empty
                 // map adds no request headers.
-                if (Build.VERSION.SDK_INT >= 14)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     media.setDataSource(strVideoUrl, new HashMap<String, String>());
                 else
                     media.setDataSource(strVideoUrl);

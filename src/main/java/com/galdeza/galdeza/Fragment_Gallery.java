@@ -381,7 +381,7 @@ public class Fragment_Gallery extends Fragment {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 // The overload that takes a header map is the one for network URLs; an empty map
                 // sends no extra headers.
-                if (Build.VERSION.SDK_INT >= 14)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     mediaMetadataRetriever.setDataSource(strVideoUrl, new HashMap<String, String>());
                 else {
                     mediaMetadataRetriever.setDataSource(strVideoUrl);
