@@ -376,7 +376,7 @@ public class Fragment_Audio_Details1 extends Fragment {
 
                 tv_time.setText(play_time+" / "+total_time);
                 // The progress is in milliseconds, which matches the max set from the duration.
-                seekBar_audio.setProgress((int) startTime);
+                seekBar_audio.setProgress(startTime);
 
                 handler.postDelayed(this, 100);
             }

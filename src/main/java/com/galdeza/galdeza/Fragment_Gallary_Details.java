@@ -506,7 +506,7 @@ public class Fragment_Gallary_Details extends Fragment {
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))
                 );
                 tv_time.setText(strStartTime + " / " + strFinalTime);
-                seekBar_audio.setProgress((int) startTime);
+                seekBar_audio.setProgress(startTime);
 
                 handler.postDelayed(this, 100);
 
