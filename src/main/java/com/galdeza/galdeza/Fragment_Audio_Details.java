@@ -188,8 +188,7 @@ public class Fragment_Audio_Details  extends Fragment {
         @Override
         public AttendanceRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_photos, parent, false);
-            AttendanceRecyclerViewHolder rcv = new AttendanceRecyclerViewHolder(layoutView);
-            return rcv;
+            return new AttendanceRecyclerViewHolder(layoutView);
         }
 
         @Override

@@ -201,8 +201,7 @@ public class Fragment_Audio_Details1 extends Fragment {
         @Override
         public AttendanceRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_photo_details, parent, false);
-            AttendanceRecyclerViewHolder rcv = new AttendanceRecyclerViewHolder(layoutView);
-            return rcv;
+            return new AttendanceRecyclerViewHolder(layoutView);
         }
 
         @Override
@@ -299,8 +298,7 @@ public class Fragment_Audio_Details1 extends Fragment {
                             if(Class_Global.mediaplayer.isPlaying() && fromUser){
                                 iv_pause.setVisibility(View.VISIBLE);
                                 iv_play.setVisibility(View.GONE);
-                                int position = progress;
-                                Class_Global.mediaplayer.seekTo(position);
+                                Class_Global.mediaplayer.seekTo(progress);
                             }
                         }
 
