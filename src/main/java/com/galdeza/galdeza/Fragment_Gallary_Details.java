@@ -126,8 +126,7 @@ public class Fragment_Gallary_Details extends Fragment {
             } else {
                 recyclerView.setRecyclerView();
                 AttendanceRecyclerAdapter attendanceRecyclerAdapter = new AttendanceRecyclerAdapter(getActivity());
-                RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
-                recyclerView.setLayoutManager(layoutManager);
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                 recyclerView.setAdapter(attendanceRecyclerAdapter);
                 attendanceRecyclerAdapter.notifyDataSetChanged();
             }
@@ -284,8 +283,6 @@ public class Fragment_Gallary_Details extends Fragment {
                             strAudioUrl = Class_Global.IMAGE_URL + "achievement/" + MyArrList_gallary_details.get(position).getFld_file();
                         }
 
-                        final String finalStrAudioUrl = strAudioUrl;
-
                         final Dialog audioDialog = new Dialog(getActivity());
 
                         // Only Back is consumed: instead of the default cancel, it stops playback
@@ -318,7 +315,7 @@ public class Fragment_Gallary_Details extends Fragment {
                         Class_Global.mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                         try {
-                            String strUrl = finalStrAudioUrl;
+                            String strUrl = strAudioUrl;
                             // Spaces are percent-encoded so the URL parses. For example, "my
                             // song.mp3" becomes "my%20song.mp3".
                             if (strUrl.contains(" ")) {
@@ -547,9 +544,7 @@ public class Fragment_Gallary_Details extends Fragment {
                 else
                     media.setDataSource(strVideoUrl);
                 // With no time argument, the retriever picks a representative frame.
-                Bitmap bitmap = media.getFrameAtTime();
-
-                return bitmap;
+                return media.getFrameAtTime();
             } catch (Exception e) {
                 e.printStackTrace();
                 new Throwable("Exception in retriveVideoFrameFromVideo(String videoPath)"

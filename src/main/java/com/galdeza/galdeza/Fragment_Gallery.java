@@ -195,8 +195,7 @@ public class Fragment_Gallery extends Fragment {
             {
                 recyclerView.setRecyclerView();
                 GallaryRecyclerAdapter adapter = new GallaryRecyclerAdapter(getActivity());
-                GridLayoutManager spanCount = new GridLayoutManager(getActivity(), 2);
-                recyclerView.setLayoutManager(spanCount);
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
@@ -226,8 +225,7 @@ public class Fragment_Gallery extends Fragment {
         @Override
         public GallaryRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             ViewGroup v = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_photos, parent, false);
-            GallaryRecyclerViewHolder vh = new GallaryRecyclerViewHolder(v);
-            return vh;
+            return new GallaryRecyclerViewHolder(v);
         }
 
         @Override
