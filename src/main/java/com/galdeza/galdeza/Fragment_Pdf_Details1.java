@@ -140,8 +140,7 @@ public class Fragment_Pdf_Details1 extends Fragment {
 			} else {
 				recyclerView.setRecyclerView();
 				AttendanceRecyclerAdapter adapter = new AttendanceRecyclerAdapter(getActivity());
-				RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
-				recyclerView.setLayoutManager(layoutManager);
+				recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 				recyclerView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}
