@@ -148,8 +148,7 @@ public class Fragment_Video_Details extends Fragment {
                 progress.dismiss();
                 // body() can be null for a non-success response. parseResponse then lands in its
                 // catch branch and shows the error view.
-                ArrayList<GalleryPhotos> galleryVideoArrayList = response.body();
-                parseResponse(galleryVideoArrayList);
+                parseResponse(response.body());
             }
 
             @Override
@@ -245,15 +244,13 @@ public class Fragment_Video_Details extends Fragment {
         public void onBindViewHolder(final AttendanceRecyclerViewHolder holder, final int position) {
 
             // position is final, so the click handler below uses the index captured at bind time.
-            String photoCount = "Total Photos : " + galleryVideoArrayList.get(position).
-                    getStrCnt();
-            holder.tvPhotoCount.setText(photoCount);
+            holder.tvPhotoCount.setText("Total Photos : " + galleryVideoArrayList.get(position).
+                    getStrCnt());
             holder.tvPhotoTitle.setText(galleryVideoArrayList.get(position).
                     getStrTitle());
             final ProgressBar progressView = holder.progressView;
-            String videoUrl = galleryVideoArrayList.get(position).getFld_video_thumb();
             // Thumbnail file names are resolved under news/video_thumbnail/ of the image base URL.
-            String videoThumbPath = Class_Global.IMAGE_URL + "news/video_thumbnail/" + videoUrl;
+            String videoThumbPath = Class_Global.IMAGE_URL + "news/video_thumbnail/" + galleryVideoArrayList.get(position).getFld_video_thumb();
             Picasso.with(context).load(videoThumbPath).fit().
                     into(holder.ivPhotos, new com.squareup.picasso.Callback() {
                         @Override

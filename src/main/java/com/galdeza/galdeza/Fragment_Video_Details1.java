@@ -134,8 +134,7 @@ public class Fragment_Video_Details1 extends Fragment {
                 progress.dismiss();
                 // A null body falls through to parseResponse's catch branch and shows the error
                 // view.
-                ArrayList<Gallery> videoFilesArrayList = response.body();
-                parseResponse(videoFilesArrayList);
+                parseResponse(response.body());
             }
 
             @Override
@@ -225,9 +224,8 @@ public class Fragment_Video_Details1 extends Fragment {
             final ProgressBar progressView = holder.progressView;
             // The grid shows only the thumbnail; the playable file name comes from getStrGallery
             // when the item is clicked.
-            String videoUrl = videoFilesArrayList.get(position).getFld_video_thumb();
             // Thumbnails share the news/video_thumbnail/ folder with the album list.
-            String videoThumbPath = Class_Global.IMAGE_URL + "news/video_thumbnail/" + videoUrl;
+            String videoThumbPath = Class_Global.IMAGE_URL + "news/video_thumbnail/" + videoFilesArrayList.get(position).getFld_video_thumb();
             Picasso.with(context).load(videoThumbPath).fit().
                     into(holder.ivPhotos, new com.squareup.picasso.Callback() {
                         @Override
