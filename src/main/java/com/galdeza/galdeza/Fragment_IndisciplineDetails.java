@@ -94,7 +94,7 @@ public class Fragment_IndisciplineDetails extends Fragment {
         getActivity().setTitle("INDISCIPLINE");
 
         // Keys missing from preferences default to "" and are posted as they are.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES, 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("userId", "");
         userName = sharedPreferences.getString("userName", "");
         password = sharedPreferences.getString("password", "");

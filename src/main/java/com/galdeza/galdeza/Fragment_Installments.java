@@ -100,7 +100,7 @@ public class Fragment_Installments extends Fragment {
 
         getActivity().setTitle("INSTALLMENT");
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES, 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("userId", "");
         userName = sharedPreferences.getString("userName", "");
         password = sharedPreferences.getString("password", "");
