@@ -54,7 +54,7 @@ public class Fragment_Installments extends Fragment {
      * The adapter reads this field directly. Responses are appended to it and never cleared, so a
      * second successful load adds its receipts after the earlier ones.
      */
-    ArrayList<Installment> holidayArrayList = new ArrayList<>();
+    ArrayList<Installment> installmentArrayList = new ArrayList<>();
 
     String userId, userName, password, branchId, orgId, stdId;
 
@@ -176,16 +176,16 @@ public class Fragment_Installments extends Fragment {
                 tvBalance.setText("Rs." + response.body().getBalance() + "/-");
 
                 // getFeeInstallment() must not be null here, because addAll is outside any try.
-                holidayArrayList.clear();
-                holidayArrayList.addAll(response.body().getFeeInstallment());
+                installmentArrayList.clear();
+                installmentArrayList.addAll(response.body().getFeeInstallment());
 
-                if (holidayArrayList.size() == 0) {
+                if (installmentArrayList.size() == 0) {
                     Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
                     recyclerView.setEmptyView();
                 } else {
                     recyclerView.setRecyclerView();
                     // The context is the only thing passed in; rows come from the fragment's
-                    // holidayArrayList.
+                    // installmentArrayList.
                     HolidayRecyclerAdapter holidayRecyclerAdapter = new HolidayRecyclerAdapter(getActivity());
 
                     RecyclerView.LayoutManager mLayoutManager;
@@ -221,7 +221,7 @@ public class Fragment_Installments extends Fragment {
         @Override
         public int getItemCount() {
             // Returning 0 for a null list keeps RecyclerView from calling into it.
-            return holidayArrayList != null ? holidayArrayList.size() : 0;
+            return installmentArrayList != null ? installmentArrayList.size() : 0;
         }
 
         @NonNull
@@ -236,11 +236,11 @@ public class Fragment_Installments extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull RecyclerViewHolder holder, int position) {
 
-            holder.tvDate.setText(holidayArrayList.get(position).getFld_receipt_date());
-            holder.tvReceiptNo.setText(holidayArrayList.get(position).getFld_receipt_no());
-            holder.tvReceivedAmt.setText("Rs." + holidayArrayList.get(position).getFld_received_total() + "/-");
-            holder.tvPenalty.setText("Rs." + holidayArrayList.get(position).getFld_penalty_total() + "/-");
-            holder.tvDiscount.setText("Rs." + holidayArrayList.get(position).getFld_discount_total() + "/-");
+            holder.tvDate.setText(installmentArrayList.get(position).getFld_receipt_date());
+            holder.tvReceiptNo.setText(installmentArrayList.get(position).getFld_receipt_no());
+            holder.tvReceivedAmt.setText("Rs." + installmentArrayList.get(position).getFld_received_total() + "/-");
+            holder.tvPenalty.setText("Rs." + installmentArrayList.get(position).getFld_penalty_total() + "/-");
+            holder.tvDiscount.setText("Rs." + installmentArrayList.get(position).getFld_discount_total() + "/-");
 
 
         }
