@@ -118,7 +118,7 @@ public class Fragment_Installments extends Fragment {
 
         // Without a connection no request is made and no message is shown.
         if (cd.isConnectingToInternet()) {
-            getHolidayList();
+            getInstallments();
         }
 
         Button btnEmpty = (Button) rootView.findViewById(R.id.btn_empty_layout);
@@ -128,7 +128,7 @@ public class Fragment_Installments extends Fragment {
             @Override
             public void onClick(View v) {
                 if (cd.isConnectingToInternet()) {
-                    getHolidayList();
+                    getInstallments();
                 }
             }
         });
@@ -139,7 +139,7 @@ public class Fragment_Installments extends Fragment {
      * The stored userId goes under the key "studentId" and branchId under "brchId". The server
      * reads those key names, so they must not be renamed to match the fields.
      */
-    public void getHolidayList() {
+    public void getInstallments() {
 
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setTitle(R.string.app_name);
