@@ -186,13 +186,13 @@ public class Fragment_Installments extends Fragment {
                     recyclerView.setRecyclerView();
                     // The context is the only thing passed in; rows come from the fragment's
                     // installmentArrayList.
-                    HolidayRecyclerAdapter holidayRecyclerAdapter = new HolidayRecyclerAdapter(getActivity());
+                    HolidayRecyclerAdapter adapter = new HolidayRecyclerAdapter(getActivity());
 
                     RecyclerView.LayoutManager mLayoutManager;
                     mLayoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(mLayoutManager);
-                    recyclerView.setAdapter(holidayRecyclerAdapter);
-                    holidayRecyclerAdapter.notifyDataSetChanged();
+                    recyclerView.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
                 }
 
             }
