@@ -51,8 +51,8 @@ public class Fragment_Installments extends Fragment {
     EmptyRecyclerView recyclerView;
 
     /**
-     * The adapter reads this field directly. Responses are appended to it and never cleared, so a
-     * second successful load adds its receipts after the earlier ones.
+     * The adapter reads this field directly. Each successful load clears it before adding its
+     * receipts, so a second load replaces the earlier ones.
      */
     ArrayList<Installment> installmentArrayList = new ArrayList<>();
 
