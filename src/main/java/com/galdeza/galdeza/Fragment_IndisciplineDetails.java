@@ -129,8 +129,7 @@ public class Fragment_IndisciplineDetails extends Fragment {
                 public void onResponse(@NonNull Call<ArrayList<Indiscpline>> call, @NonNull Response<ArrayList<Indiscpline>> response) {
                     if (getActivity() == null) return;
                     dialog.dismiss();
-                    ArrayList<Indiscpline> indiscpliness = response.body();
-                    parseResponse(indiscpliness);
+                    parseResponse(response.body());
                 }
 
                 @Override
