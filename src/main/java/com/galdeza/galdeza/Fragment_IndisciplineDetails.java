@@ -248,10 +248,10 @@ public class Fragment_IndisciplineDetails extends Fragment {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-            Date changedDate1 = simpleDateFormat.parse(inputDate);
+            Date parsedDate = simpleDateFormat.parse(inputDate);
 
             simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-            changedDate = simpleDateFormat.format(changedDate1);
+            changedDate = simpleDateFormat.format(parsedDate);
 
         } catch (ParseException e) {
             changedDate = " - ";
