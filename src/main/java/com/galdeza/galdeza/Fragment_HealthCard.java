@@ -202,8 +202,8 @@ public class Fragment_HealthCard extends Fragment {
     public class ExamHealthCardRecyclerAdapter extends RecyclerView.Adapter<ExamHealthCardRecyclerViewHolder> {
         private Context context;
 
-        ExamHealthCardRecyclerAdapter(Context context1) {
-            context = context1;
+        ExamHealthCardRecyclerAdapter(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -213,24 +213,24 @@ public class Fragment_HealthCard extends Fragment {
         }
 
         @Override
-        public ExamHealthCardRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ExamHealthCardRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             ViewGroup v = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_health_card, viewGroup, false);
             return new ExamHealthCardRecyclerViewHolder(v);
         }
 
         @Override
-        public void onBindViewHolder(final ExamHealthCardRecyclerViewHolder holder, final int i) {
+        public void onBindViewHolder(final ExamHealthCardRecyclerViewHolder holder, final int position) {
 
             // Serial numbers are 1-based, so position 0 shows "1".
-            holder.tv_sr_no.setText(String.valueOf(i + 1));
-            holder.tv_date.setText(healthCardArrayList.get(i).getFld_examination_date());
-            holder.tv_height.setText(healthCardArrayList.get(i).getFld_height());
-            holder.tv_weight.setText(healthCardArrayList.get(i).getFld_weight());
-            holder.tv_nails.setText(healthCardArrayList.get(i).getFld_nails());
-            holder.tv_hair.setText(healthCardArrayList.get(i).getFld_hair());
+            holder.tv_sr_no.setText(String.valueOf(position + 1));
+            holder.tv_date.setText(healthCardArrayList.get(position).getFld_examination_date());
+            holder.tv_height.setText(healthCardArrayList.get(position).getFld_height());
+            holder.tv_weight.setText(healthCardArrayList.get(position).getFld_weight());
+            holder.tv_nails.setText(healthCardArrayList.get(position).getFld_nails());
+            holder.tv_hair.setText(healthCardArrayList.get(position).getFld_hair());
 
                 /*Alternating row background*/
-            if (i % 2 != 0) {
+            if (position % 2 != 0) {
                 holder.view.setBackgroundColor(ActivityCompat.getColor(getActivity(), R.color.colorRowBackground));
             } else {
                 holder.view.setBackgroundColor(ActivityCompat.getColor(getActivity(), R.color.colorWhite));
@@ -247,9 +247,9 @@ public class Fragment_HealthCard extends Fragment {
 
         TextView tv_sr_no, tv_date, tv_height, tv_weight, tv_nails, tv_hair;
 
-        public ExamHealthCardRecyclerViewHolder(View view1) {
-            super(view1);
-            view = view1;
+        public ExamHealthCardRecyclerViewHolder(View itemView) {
+            super(itemView);
+            view = itemView;
             tv_sr_no = (TextView) view.findViewById(R.id.tv_sr_no);
             tv_date = (TextView) view.findViewById(R.id.tv_date);
             tv_height = (TextView) view.findViewById(R.id.tv_height);
