@@ -281,7 +281,7 @@ public class Fragment_Diary extends Fragment {
         }
 
         @Override
-        public DiaryHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public DiaryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ViewGroup itemView = (ViewGroup) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_diary_details, parent, false);
             return new DiaryHolder(itemView);
@@ -321,7 +321,7 @@ public class Fragment_Diary extends Fragment {
         }
 
         @Override
-        public DiaryRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public DiaryRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ViewGroup itemView = (ViewGroup) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_diary, parent, false);
             return new DiaryRecyclerViewHolder(itemView);
