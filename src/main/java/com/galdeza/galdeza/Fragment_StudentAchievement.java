@@ -159,8 +159,7 @@ public class Fragment_StudentAchievement extends Fragment
 		{
 			ViewGroup v = (ViewGroup) LayoutInflater.from(parent
 					.getContext()).inflate(R.layout.list_item_student_appreciation, parent, false);
-			AppreciationViewHolder vh = new AppreciationViewHolder(v);
-			return vh;
+			return new AppreciationViewHolder(v);
 		}
 		
 		@Override
