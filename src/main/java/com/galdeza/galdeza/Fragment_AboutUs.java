@@ -69,10 +69,10 @@ public class Fragment_AboutUs extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        HashMap<String, String> paramsfrtSaveStudentData = new HashMap<>();
-        paramsfrtSaveStudentData.put("cmsPageId", pageType);
+        HashMap<String, String> cmsPageParams = new HashMap<>();
+        cmsPageParams.put("cmsPageId", pageType);
 
-        apiService.getCmsPages(paramsfrtSaveStudentData).enqueue(new Callback<ArrayList<CmsPageContent>>() {
+        apiService.getCmsPages(cmsPageParams).enqueue(new Callback<ArrayList<CmsPageContent>>() {
             @Override
             public void onResponse(Call<ArrayList<CmsPageContent>> call, Response<ArrayList<CmsPageContent>> response) {
                 if (getActivity() == null) return;
