@@ -293,7 +293,7 @@ public class Fragment_Admission_Enquiry extends Fragment {
                     Toast.makeText(getActivity(), "Please Enter Mobile NO", Toast.LENGTH_LONG).show();
                 } else if (!mobileNo.matches(regEx_mobile)) {
                     Toast.makeText(getActivity(), "Please Enter Valid Mobile NO", Toast.LENGTH_LONG).show();
-                } else if (phoneNo.trim().length() > 0 && !isValidMobile(phoneNo)) {
+                } else if (phoneNo.trim().length() > 0 && !isValidPhoneNo(phoneNo)) {
                     Toast.makeText(getActivity(), "Please Enter Valid Phone NO", Toast.LENGTH_LONG).show();
                 } else if (address.trim().length() == 0) {
                     Toast.makeText(getActivity(), "Please Enter Address", Toast.LENGTH_LONG).show();
@@ -543,7 +543,7 @@ public class Fragment_Admission_Enquiry extends Fragment {
      * Anything else passes. "abcdef" fails, "020123" passes, and so does "12ab34", because it is
      * not letters only.
      */
-    private boolean isValidMobile(String phoneNo) {
+    private boolean isValidPhoneNo(String phoneNo) {
 
         if (Pattern.matches("[a-zA-Z]+", phoneNo))
             return false;
