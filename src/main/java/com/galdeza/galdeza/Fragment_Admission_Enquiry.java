@@ -341,8 +341,7 @@ public class Fragment_Admission_Enquiry extends Fragment {
 
                         // A null body is caught inside parseOrganisationDetails itself, so it
                         // shows no toast.
-                        OrganisationRetroResponse organisationRetroResponse = response.body();
-                        parseOrganisationDetails(organisationRetroResponse);
+                        parseOrganisationDetails(response.body());
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -371,22 +370,18 @@ public class Fragment_Admission_Enquiry extends Fragment {
     private void parseOrganisationDetails(OrganisationRetroResponse organisationRetroResponse) {
 
         try {
-            ArrayList<Organisation> arrayList = null;
             // Organisations and areas are each replaced only when their list is non-empty. Setting
             // the adapter selects the first organisation, which starts the branch and standards
             // chain above.
             if (organisationRetroResponse.getOrganisationsDetails() != null && organisationRetroResponse.getOrganisationsDetails().size() > 0) {
                 arrayAdapterOrganization.clear();
-                arrayList = organisationRetroResponse.getOrganisationsDetails();
-                arrayAdapterOrganization.addAll(arrayList);
+                arrayAdapterOrganization.addAll(organisationRetroResponse.getOrganisationsDetails());
                 sp_orgnization.setAdapter(arrayAdapterOrganization);
             }
 
-            ArrayList<AreaDetails> arrayAreaDetailsList;
             if (organisationRetroResponse.getAreaDetails() != null && organisationRetroResponse.getAreaDetails().size() > 0) {
-                arrayAreaDetailsList = organisationRetroResponse.getAreaDetails();
                 arrayAdapterAreaDetails.clear();
-                arrayAdapterAreaDetails.addAll(arrayAreaDetailsList);
+                arrayAdapterAreaDetails.addAll(organisationRetroResponse.getAreaDetails());
                 atvArea.setAdapter(arrayAdapterAreaDetails);
             }
 
@@ -421,9 +416,7 @@ public class Fragment_Admission_Enquiry extends Fragment {
                     dialog.dismiss();
 
                     try {
-                        ArrayList<Standards> arrayList = response.body();
-
-                        parseStdDetails(arrayList);
+                        parseStdDetails(response.body());
 
                     } catch (Exception e) {
                         e.printStackTrace();
