@@ -50,7 +50,7 @@ public class Fragment_CommityDetails extends Fragment {
     ArrayList<Commity> arrayList_commity = new ArrayList<>();
     String userId;
     private View listTouchInterceptor;
-    EmptyRecyclerView recyclerViewAttendanceDetails;
+    EmptyRecyclerView recyclerViewMembers;
 
     EmptyRecyclerView rv_commity;
 
@@ -98,7 +98,7 @@ public class Fragment_CommityDetails extends Fragment {
 
 
 
-        recyclerViewAttendanceDetails = (EmptyRecyclerView) rootview.findViewById(R.id.recyclerViewAttendanceDetails);
+        recyclerViewMembers = (EmptyRecyclerView) rootview.findViewById(R.id.recyclerViewAttendanceDetails);
         Act_Home.unfoldableView = (UnfoldableView) rootview.findViewById(R.id.unfoldable_view);
         commity_details_layout = rootview.findViewById(R.id.commity_details_layout);
         listTouchInterceptor = rootview.findViewById(R.id.touch_interceptor_view);
@@ -205,9 +205,9 @@ public class Fragment_CommityDetails extends Fragment {
             try {
                 CommityDetailsRecyclerAdapter adapter = new CommityDetailsRecyclerAdapter(getActivity(), member_name, img, designation, type);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-                recyclerViewAttendanceDetails.setLayoutManager(mLayoutManager);
-                recyclerViewAttendanceDetails.setItemAnimator(new DefaultItemAnimator());
-                recyclerViewAttendanceDetails.setAdapter(adapter);
+                recyclerViewMembers.setLayoutManager(mLayoutManager);
+                recyclerViewMembers.setItemAnimator(new DefaultItemAnimator());
+                recyclerViewMembers.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
