@@ -33,7 +33,6 @@ import com.galdeza.utils.RetrofitAPI;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -121,8 +120,6 @@ public class Fragment_CommityDetails extends Fragment {
             dialog.setMessage("Wait while loading..!!");
             dialog.setCancelable(false);
             dialog.show();
-
-            HashMap<String, String> params = new HashMap<String, String>();
 
             Call<ArrayList<Commity>> call = apiService.getCommity();
             call.enqueue(new Callback<ArrayList<Commity>>() {

@@ -168,7 +168,6 @@ public class Fragment_Feedback extends Fragment {
         progress.setMessage("Wait while loading..!!");
         progress.setCancelable(false);
         progress.show();
-        HashMap<String, String> hashMap = new HashMap<>();
 
         apiService.getStaffName().enqueue(new Callback<ArrayList<Staff>>() {
             @Override
