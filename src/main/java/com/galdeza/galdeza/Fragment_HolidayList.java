@@ -183,8 +183,8 @@ public class Fragment_HolidayList extends Fragment {
     public class HolidayRecyclerAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         private Context context;
 
-        public HolidayRecyclerAdapter(Context context1) {
-            context = context1;
+        public HolidayRecyclerAdapter(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -222,9 +222,9 @@ public class Fragment_HolidayList extends Fragment {
 
         TextView tv_srno, tv_holiday_date, tv_holiday_title;
 
-        public RecyclerViewHolder(View view1) {
-            super(view1);
-            view = view1;
+        public RecyclerViewHolder(View itemView) {
+            super(itemView);
+            view = itemView;
             tv_srno = (TextView) view.findViewById(R.id.tv_srno);
             tv_holiday_date = (TextView) view.findViewById(R.id.tv_holiday_date);
             tv_holiday_title = (TextView) view.findViewById(R.id.tv_holiday_title);
