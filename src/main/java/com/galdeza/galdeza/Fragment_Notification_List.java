@@ -44,7 +44,7 @@ public class Fragment_Notification_List extends Fragment {
     View rootview;
     String admissionId = "0";
 
-    ArrayList<NotificationList> messageArrayList = new ArrayList<>();
+    ArrayList<NotificationList> notificationArrayList = new ArrayList<>();
 
     Gson gson = new GsonBuilder()
             .setLenient()
@@ -90,7 +90,7 @@ public class Fragment_Notification_List extends Fragment {
         password = password.trim();
         recyclerView = (EmptyRecyclerView) rootview.findViewById(R.id.recyclerView);
         if (cd.isConnectingToInternet()) {
-            getMessageList();
+            getNotificationList();
         }
 
         Button btnRetry = (Button) rootview.findViewById(R.id.btn_empty_layout);
@@ -98,13 +98,13 @@ public class Fragment_Notification_List extends Fragment {
             @Override
             public void onClick(View v) {
                 if (cd.isConnectingToInternet()) {
-                    getMessageList();
+                    getNotificationList();
                 }
             }
         });
     }
 
-    public void getMessageList() {
+    public void getNotificationList() {
 
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setTitle(R.string.app_name);
@@ -137,9 +137,9 @@ public class Fragment_Notification_List extends Fragment {
     public void parseResponse(ArrayList<NotificationList> body) {
 
         try {
-            if (messageArrayList != null) messageArrayList.clear();
-            messageArrayList = body;
-            if (messageArrayList.size() == 0) {
+            if (notificationArrayList != null) notificationArrayList.clear();
+            notificationArrayList = body;
+            if (notificationArrayList.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
                 recyclerView.setEmptyView();
             } else {
@@ -167,7 +167,7 @@ public class Fragment_Notification_List extends Fragment {
 
         @Override
         public int getItemCount() {
-            return (null != messageArrayList ? messageArrayList.size() : 0);
+            return (null != notificationArrayList ? notificationArrayList.size() : 0);
         }
 
         @Override
@@ -179,9 +179,9 @@ public class Fragment_Notification_List extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerViewHolder holder, int position) {
-            holder.tvDate.setText(messageArrayList.get(position).getNotificationDate());
-            holder.tvType.setText(messageArrayList.get(position).getFld_notification_for());
-            holder.tvMessage.setText(messageArrayList.get(position).getFld_notification());
+            holder.tvDate.setText(notificationArrayList.get(position).getNotificationDate());
+            holder.tvType.setText(notificationArrayList.get(position).getFld_notification_for());
+            holder.tvMessage.setText(notificationArrayList.get(position).getFld_notification());
 
         }
 
