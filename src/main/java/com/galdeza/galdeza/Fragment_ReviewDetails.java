@@ -51,8 +51,8 @@ public class Fragment_ReviewDetails extends Fragment {
         detailsRecyclerView = rootView.findViewById(R.id.detailsRecyclerView);
 
         reviewDetailsAdpater = new ReviewDetailsAdapter();
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2);
-        detailsRecyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        detailsRecyclerView.setLayoutManager(gridLayoutManager);
         detailsRecyclerView.setItemAnimator(new DefaultItemAnimator());
         detailsRecyclerView.setAdapter(reviewDetailsAdpater);
     }
