@@ -589,8 +589,8 @@ public class Fragment_Route extends Fragment implements OnMapReadyCallback {
 
                         Bitmap icon = iconGen.makeIcon();
 
-                        MarkerOptions options1 = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(icon));
-                        mGoogleMap.addMarker(options1);
+                        MarkerOptions options = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(icon));
+                        mGoogleMap.addMarker(options);
                     }
 
                     lineOptions.addAll(points);
