@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: start, login, forgot password, logout and switching students, profile, server choice, update check, push. */
+/** Start, login, forgot password, logout and switching students, profile, server choice, update check, push. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7: attendance and its statistics, diary, events, holidays, messages, notifications, time tables and
+ * Attendance and its statistics, diary, events, holidays, messages, notifications, time tables and
  * disciplinary status, each from its tile or drawer item through the login, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
