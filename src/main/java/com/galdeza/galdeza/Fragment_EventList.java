@@ -184,7 +184,7 @@ public class Fragment_EventList extends Fragment
             return eventsArrayList != null ? eventsArrayList.size() : 0;
         }
         @Override
-        public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ViewGroup itemView = (ViewGroup) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_event, parent, false);
             return new RecyclerViewHolder(itemView);

@@ -223,24 +223,24 @@ public class Fragment_Gallery extends Fragment {
         }
 
         @Override
-        public GallaryRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public GallaryRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ViewGroup v = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_photos, parent, false);
             return new GallaryRecyclerViewHolder(v);
         }
 
         @Override
-        public void onBindViewHolder(final GallaryRecyclerViewHolder holder, int i) {
+        public void onBindViewHolder(final GallaryRecyclerViewHolder holder, int position) {
             // Each group must contain at least one item. The first item's type and file decide the
             // tile's thumbnail.
-            final ArrayList<GalleryNew> gallaryDetailsArrayList = galleryGroupsArrayList.get(i).getNews();
+            final ArrayList<GalleryNew> gallaryDetailsArrayList = galleryGroupsArrayList.get(position).getNews();
 
             final String fld_type = gallaryDetailsArrayList.get(0).getFld_type();
             // For example, a file of "a.jpg" gives IMAGE_URL + "news/a.jpg".
             final String attachmentFile= Class_Global.IMAGE_URL+"news/"+gallaryDetailsArrayList.get(0).getFld_file();
 
             // A count of 5 is shown as " (5)".
-            holder.tvCount.setText(" ("+galleryGroupsArrayList.get(i).getCnt()+")");
-            holder.tvGallaryTitle.setText(galleryGroupsArrayList.get(i).getFld_title());
+            holder.tvCount.setText(" ("+galleryGroupsArrayList.get(position).getCnt()+")");
+            holder.tvGallaryTitle.setText(galleryGroupsArrayList.get(position).getFld_title());
 
             final ProgressBar progressView = holder.progressView;
             // A video's frame task writes only into a row that still shows that video.

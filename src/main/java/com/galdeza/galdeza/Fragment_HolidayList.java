@@ -194,21 +194,21 @@ public class Fragment_HolidayList extends Fragment {
         }
 
         @Override
-        public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             ViewGroup v = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_holiday, viewGroup, false);
             return new RecyclerViewHolder(v);
         }
 
         @Override
-        public void onBindViewHolder(final RecyclerViewHolder holder, final int i) {
+        public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
 
             // Serial numbers start at 1: position 0 shows "1".
-            holder.tv_srno.setText(String.valueOf(i + 1));
-            holder.tv_holiday_date.setText(holidayArrayList.get(i).getFld_hdate());
-            holder.tv_holiday_title.setText(holidayArrayList.get(i).getFld_holy_desc());
+            holder.tv_srno.setText(String.valueOf(position + 1));
+            holder.tv_holiday_date.setText(holidayArrayList.get(position).getFld_hdate());
+            holder.tv_holiday_title.setText(holidayArrayList.get(position).getFld_holy_desc());
 
                 /*Alternating row background*/
-            if (i % 2 != 0) {
+            if (position % 2 != 0) {
                 holder.view.setBackgroundColor(ActivityCompat.getColor(getActivity(), R.color.colorRowBackground));
             } else {
                 holder.view.setBackgroundColor(ActivityCompat.getColor(getActivity(), R.color.colorWhite));
